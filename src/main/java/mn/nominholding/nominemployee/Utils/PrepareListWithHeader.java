@@ -1,0 +1,4 @@
+package mn.nominholding.nominemployee.Utils;
+
+public class PrepareListWithHeader {
+}

@@ -1,0 +1,7 @@
+package mn.nominholding.nominemployee.client;
+
+/**
+ * Marker interface with no methods; ItemClientImpl implements it.
+ */
+public interface ItemClient {
+}
