@@ -80,7 +80,7 @@ public interface TagClient {
          * This base URL ends with "/", so "pricing/tag" is appended with no separator.
          */
         public String getApiUrl() {
-            return "https://vendor.example/SCMMobilev3/rest/";
+            return System.getProperty("nomin.server", "https://vendor.example/SCMMobilev3/rest/");
         }
     }
 }

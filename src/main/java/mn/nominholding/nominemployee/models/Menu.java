@@ -1,0 +1,7 @@
+package mn.nominholding.nominemployee.models;
+
+/**
+ * Declared as a field by FragmentProduct; no member is used.
+ */
+public class Menu {
+}
