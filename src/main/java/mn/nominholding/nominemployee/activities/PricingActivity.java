@@ -357,7 +357,7 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
                 params.put("locationKey", GetPrefLocKey());
                 // The report identifies the item only by the pkey of the last successful search.
                 // Location and device fields are sent again alongside it.
-                params.put("pkey", res.getPKey());
+                params.put("pkey", "" + res.getPKey());
                 params.put("longitude", _longitude + "");
                 params.put("latitude", _latitude + "");
                 params.put("deviceId", GetDeviceId());

@@ -423,7 +423,7 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
                                             if (itemList.get(i).getItemQty() != null)
                                                 dp.setOrderQty(Double.parseDouble(itemList.get(i).getItemQty()));
                                             else
-                                                dp.setOrderQty(0);
+                                                dp.setOrderQty(0.0);
                                             try {
                                                 Log.wtf("quantation qty -------------->", itemList.get(i).getQuatationQty());
                                                 // A null value throws inside this condition and
