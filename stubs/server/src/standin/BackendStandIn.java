@@ -2,7 +2,8 @@
  * Stands in for the company's backend, which cannot be had: not a rebuild of it, but a small
  * working replacement written from the app's side of each call. It serves every path the app
  * posts to on 127.0.0.1, keeps its state in memory, seeded from a sample data file
- * (stubs/server/data.json), and answers in the app's own conventions (see stubs/server/README.md).
+ * (stubs/server/data.json), and answers in the app's own conventions. The README says how to
+ * start it.
  */
 package standin;
 
