@@ -120,7 +120,7 @@ final class Stores {
                     out.add(obj("pkey", str(line, "pkey"), "itemName", str(i, "name"), "barcode", str(i, "barcode"),
                             "reasonType", "Stock", "reasonMsg", "", "qty", dbl(line, "qty")));
             }
-            return obj("status", 1, "message", "success", "resultData", out);
+            return obj("message", "success", "resultData", out);
         });
 
         s.on("store/getHeaderList", r -> documents(s, r, r.s("key"), ""));
