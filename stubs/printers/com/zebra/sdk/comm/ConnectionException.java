@@ -1,0 +1,9 @@
+// Stand-in for the Zebra printer SDK (com.zebra.sdk): the printer is a device, not rebuilt here.
+// Only enough for activities/TagActivity to compile and run plainly.
+package com.zebra.sdk.comm;
+
+public class ConnectionException extends Exception {
+    public ConnectionException(String message) {
+        super(message);
+    }
+}
