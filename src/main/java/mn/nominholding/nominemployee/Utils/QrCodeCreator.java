@@ -20,6 +20,7 @@ public class QrCodeCreator {
      * the callers show or print as nothing.
      */
     public static Bitmap generateQrCode(String text) {
+        if (text == null || text.isEmpty()) return null;
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
             int[] pixels = new int[SIZE * SIZE];
@@ -31,7 +32,7 @@ public class QrCodeCreator {
             Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, SIZE, 0, 0, SIZE, SIZE);
             return bitmap;
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (WriterException e) {
             return null;
         }
     }
