@@ -60,12 +60,12 @@ final class Stores {
                 return obj("status", 0, "message", refused != null ? refused : "Баталгаажсан баримтыг засах боломжгүй");
             long loc = r.loc();
             List<JsonObject> orders = new ArrayList<>();
-            JsonArray keys = r.list("orderKey").size() > 0 ? r.list("orderKey") : arr(doc, "orderKeys");
+            // The orders picked in ChooseOrderActivity (none: every line is unordered); without
+            // the key, those the document already has.
+            JsonArray keys = r.has("orderKey") ? r.list("orderKey") : arr(doc, "orderKeys");
             for (JsonElement k : keys)
                 if (s.find("orders", "pkey", k.getAsString()) != null)
                     orders.add(s.find("orders", "pkey", k.getAsString()));
-            if (keys.size() == 0)
-                orders = s.where("orders", o -> lng(o, "locationKey") == loc && lng(o, "status") == 1 && str(o, "customerKey").equals(str(doc, "customerKey")));
             Map<Long, Double> ordered = new LinkedHashMap<>();
             Map<Long, Double> got = new LinkedHashMap<>();
             for (JsonObject o : orders)
@@ -158,11 +158,15 @@ final class Stores {
             return "success";
         });
 
-        // Confirmed orders of the supplier still waiting for goods.
+        // Confirmed orders of the supplier still waiting for goods, and those of the receipt being edited.
         s.on("store/getOrderHistory", r -> {
             long loc = r.loc();
+            List<String> linked = new ArrayList<>();
+            for (JsonElement k : arr(s.find("purchases", "pkey", r.s("headerKey")), "orderKeys"))
+                linked.add(k.getAsString());
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : s.where("orders", o -> lng(o, "locationKey") == loc && lng(o, "status") == 1 && str(o, "customerKey").equals(r.s("vendorKey"))))
+            for (JsonObject o : s.where("orders", o -> lng(o, "locationKey") == loc && (lng(o, "status") == 1 || linked.contains(str(o, "pkey")))
+                    && str(o, "customerKey").equals(r.s("vendorKey"))))
                 out.add(obj("pKey", str(o, "pkey"), "date", str(o, "orderDate"), "ref", str(o, "orderRef"), "picked", false));
             return obj("message", "success", "resultData", out);
         });

@@ -279,7 +279,7 @@ public class ChooseOrderActivity extends SuperActivity implements OnRecyclerView
                         // Both branches offer the same send confirmation. The check changes only
                         // the warning text and never blocks sending.
                         if(wrong != 0){
-                            ShowDialog("Орлогод авж байгаа бараа захиалсан тооноос "+ (wrong == 1? "20%-р хэтэрсэн" : "20%-р бага") +" байна. Та илгээхдээ итгэлтэй байна уу? (Эрхлэгчээр баталгаажуулагдах болно)",true);
+                            ShowDialog("Орлогод авж байгаа бараа захиалсан тооноос "+ (wrong == 1? "30%-р хэтэрсэн" : "30%-р бага") +" байна. Та илгээхдээ итгэлтэй байна уу? (Эрхлэгчээр баталгаажуулагдах болно)",true);
                         }else{
                             ShowDialog("Худалдан авалтын хүсэлт илгээх гэж байна. Үргэлжлүүлэх үү ?",true);
                         }

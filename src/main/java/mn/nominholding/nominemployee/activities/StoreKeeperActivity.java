@@ -499,8 +499,8 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
             public void onClick(View v) {
                 if (itemList != null) {
                     if (itemList.size() > 0) {
-                        // Type 1 (purchase) checks the items and sends them at once. Type 2 first
-                        // opens ChooseOrderActivity, and the refund is sent from onActivityResult.
+                        // Type 1 (purchase) checks the items first. Both types then open
+                        // ChooseOrderActivity, and the items are sent from onActivityResult.
                         // Every other type is sent through SendOtherItems. Nothing happens while
                         // itemList is empty.
                         if (typeNumber == 1 || typeNumber == 2) {
@@ -532,7 +532,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                 if (validateNum > 0) {
                                     showSectionNotConfig(validateNum);
                                 } else {
-                                    SendItems(null);
+                                    CallActivity(headerKey);
                                 }
                             } else {
                                 CallActivity(headerKey);
@@ -704,7 +704,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
         if (validateNum == 3) {
             text.setText("Та тасаг тохируулаагүй бараа орлогод авах гэж байна. Та хадгалахдаа итгэлтэй байна уу?");
         } else {
-            // The yes button sends the items anyway after a connection check. The dialog stays
+            // The yes button goes on to the order choice after a connection check. The dialog stays
             // open while offline.
             text.setText("Орлогод авах бараа захиалсан тооноос " + (validateNum == 1 ? "30%-р хэтэрсэн" : "30%-р бага") + " байна. Та хадгалахдаа итгэлтэй байна уу?");
         }
@@ -713,7 +713,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
             @Override
             public void onClick(View v) {
                 if (checkConnection()) {
-                    SendItems(null);
+                    CallActivity(headerKey);
                     dialog.dismiss();
                 } else {
                     ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -762,8 +762,8 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
             }
         }
         // AddItemToList inserts at index 0, so the items end up in reverse order: data [A, B, C]
-        // gives itemList [C, B, A]. Only the fields copied below survive. Section config, order
-        // qty, box-barcode flag and info start unset on the rebuilt items.
+        // gives itemList [C, B, A]. Only the fields copied below survive. The box-barcode flag
+        // and info start unset on the rebuilt items.
         for (int i = 0; i < data.length; i++) {
             ItemInfo item = (ItemInfo) data[i];
             if (item != null) {
@@ -778,6 +778,8 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                 newItem.setCustomerName(item.getCustomerName());
                 newItem.setBoxInQty(item.getBoxInQty());
                 newItem.setBoxQty(item.getBoxQty());
+                newItem.setOrderQty(item.getOrderQty());
+                newItem.setSectionConfig(item.getSectionConfig());
                 AddItemToList(newItem);
             }
             // Each AddItemToList call switches to the number pad, so the send layout is shown
