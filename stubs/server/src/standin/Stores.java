@@ -100,7 +100,7 @@ final class Stores {
         });
 
         // A purchase-refund request, linked to the refunds picked in ChooseOrderActivity. Lines
-        // beyond the stock at the location come back to be explained.
+        // beyond the stock at the location come back to be explained ("Илүү" by how much).
         s.on("store/setRefundRequest", r -> {
             List<JsonObject> data = rows(r.list("data"));
             String refused = checkLines(s, data);
@@ -118,7 +118,7 @@ final class Stores {
                 JsonObject i = s.item(lng(line, "itemKey"));
                 if (dbl(line, "qty") > s.stock(i, r.loc()))
                     out.add(obj("pkey", str(line, "pkey"), "itemName", str(i, "name"), "barcode", str(i, "barcode"),
-                            "reasonType", "Stock", "reasonMsg", "", "qty", dbl(line, "qty")));
+                            "reasonType", "Илүү", "reasonMsg", "", "qty", dbl(line, "qty") - s.stock(i, r.loc())));
             }
             return obj("message", "success", "resultData", out);
         });

@@ -1909,6 +1909,15 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                     }
                 }
             }
+        } else if (requestCode == 3) {
+            if (resultCode == RESULT_OK) {
+                // The refund rows come back from SubmitRefundActivity with their reasons.
+                List<CreateRefund> reasons = new ArrayList<>();
+                for (Object row : (Object[]) data.getExtras().get("items")) {
+                    reasons.add((CreateRefund) row);
+                }
+                SubmitRefundReason(reasons);
+            }
         }
     }
 

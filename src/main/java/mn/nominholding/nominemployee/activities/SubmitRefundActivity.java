@@ -1,6 +1,7 @@
 package mn.nominholding.nominemployee.activities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -28,7 +29,7 @@ import mn.nominholding.nominemployee.models.store.CreateRefund;
 
 /**
  * Lists the refund items passed in the "items" extra and lets the user attach one of three fixed
- * reason labels to each item through a dialog.
+ * reason labels to each item through a dialog. Send returns the rows under "items".
  */
 public class SubmitRefundActivity extends SuperActivity implements OnRecyclerViewItemClickListener, ConnectionReceiver.ConnectionReceiverListener {
     private List<CreateRefund> itemList;
@@ -56,6 +57,7 @@ public class SubmitRefundActivity extends SuperActivity implements OnRecyclerVie
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(RESULT_OK, new Intent().putExtra("items", itemList.toArray()));
                 SubmitRefundActivity.super.onBackPressed();
             }
         });
@@ -96,7 +98,7 @@ public class SubmitRefundActivity extends SuperActivity implements OnRecyclerVie
 
     @Override
     public void onRecyclerViewItemClicked(int position, int viewType) {
-
+        PickReason(position);
     }
 
     /**

@@ -46,7 +46,7 @@ public class SubmitRefundAdapter extends RecyclerView.Adapter<SubmitRefundAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SubmitRefundAdapter.MyViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SubmitRefundAdapter.MyViewHolder holder, final int position) {
 
         CreateRefund model = itemList.get(position);
         holder.name.setText(model.getItemName());
@@ -73,6 +73,12 @@ public class SubmitRefundAdapter extends RecyclerView.Adapter<SubmitRefundAdapte
                     +"    - "+model.getQty());
             holder.type.setTextColor(Color.BLUE);
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onRecyclerViewItemClicked(position, -1);
+            }
+        });
     }
 
     @Override
