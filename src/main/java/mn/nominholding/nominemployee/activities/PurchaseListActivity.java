@@ -272,6 +272,7 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
         TestApplication.getInstance().setConnectionListener(this);
         Context context = getBaseContext();
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        _device = GetDeviceId();
     }
 
     @Override
