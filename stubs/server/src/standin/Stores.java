@@ -263,7 +263,8 @@ final class Stores {
                     JsonObject i = s.item(lng(line, "itemKey"));
                     out.add(obj("key", str(i, "barcodeKey"), "itemKey", str(i, "itemKey"), "barcode", str(i, "barcode"), "name", str(i, "name"),
                             "price", dbl(i, "purchasePrice"), "qty", dbl(line, "orderQty"), "customerKey", str(i, "customerKey"),
-                            "customerName", s.supplierName(str(i, "customerKey")), "orderHdrKey", str(o, "pkey"), "orderQty", dbl(line, "orderQty")));
+                            "customerName", s.supplierName(str(i, "customerKey")), "orderHdrKey", str(o, "pkey"), "orderQty", dbl(line, "orderQty"),
+                            "boxQty", dbl(line, "boxQty"), "boxInQty", dbl(i, "boxInQty")));
                 }
             }
             return obj("status", 1, "message", "success", "orders", out);

@@ -1408,6 +1408,8 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                                     info.setCustomerName(model.getCustomerName());
                                     info.setOrderHdrKey(model.getOrderHdrKey());
                                     info.setOrderQty(model.getOrderQty());
+                                    info.setBoxQty(model.getBoxQty());
+                                    info.setBoxInQty(model.getBoxInQty());
                                     // Order lines are appended at the end rather than through
                                     // AddItemToList, so LastItem, LastType and the keypad are left
                                     // as they were.

@@ -134,12 +134,16 @@ public class MobileRequestOrdersActivity extends SuperActivity implements OnRecy
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent();
-                // The result is set before onBackPressed so the calling activity receives
-                // "orderKey" when this one closes.
-                intent.putExtra("orderKey", getOrderKey());
-                setResult(RESULT_OK, intent);
-                onBackPressed();
+                if (!IsChecked()) {
+                    ShowAlertToast("Ямар нэгэн захиалга сонгоно уу !!!");
+                } else {
+                    Intent intent = new Intent();
+                    // The result is set before onBackPressed so the calling activity receives
+                    // "orderKey" when this one closes.
+                    intent.putExtra("orderKey", getOrderKey());
+                    setResult(RESULT_OK, intent);
+                    onBackPressed();
+                }
             }
         });
 
@@ -296,8 +300,8 @@ public class MobileRequestOrdersActivity extends SuperActivity implements OnRecy
     }
 
     /**
-     * Returns the key of the first picked visible order, or "0" when none is picked. The caller
-     * receives this as the "orderKey" result.
+     * Returns the key of the first picked visible order, or "0" when none is picked. The button
+     * returns it as the "orderKey" result only once IsChecked holds.
      */
     public String getOrderKey() {
         for (int i = 0; i < itemList.size(); i++) {

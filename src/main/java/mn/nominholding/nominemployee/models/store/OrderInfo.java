@@ -16,6 +16,8 @@ public class OrderInfo {
     private Double price;
     private Double qty;
     private Double orderQty;
+    private Double boxQty;
+    private Double boxInQty;
     private boolean ispicked;
 
     public String getKey() {
@@ -76,6 +78,14 @@ public class OrderInfo {
 
     public Double getOrderQty() {
         return orderQty;
+    }
+
+    public Double getBoxQty() {
+        return boxQty;
+    }
+
+    public Double getBoxInQty() {
+        return boxInQty;
     }
 
     public boolean isIspicked() {
