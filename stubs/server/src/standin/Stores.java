@@ -230,7 +230,8 @@ final class Stores {
                     qty += dbl(line, "qty");
                 if (matches(r.s("searchValue"), str(q, "ref"), s.locationName(other)))
                     out.add(obj("pKey", str(q, "pKey"), "ref", str(q, "ref"), "date", str(q, "date"), "time", str(q, "time"),
-                            "name", s.locationName(other), "divisionKey", "" + other, "totalQty", qty, "status", str(q, "status"), "header", 0));
+                            "name", s.locationName(other), "divisionKey", "" + other, "itemCount", arr(q, "lines").size(), "totalQty", qty,
+                            "status", str(q, "status"), "header", 0));
             }
             return obj("message", "success", "resultData", page(out, r.page()));
         });
