@@ -233,8 +233,9 @@ final class Sales {
             lines.add(obj("itemKey", lng(i, "itemKey"), "barcodeKey", str(d, "barcodeKey"), "qty", qty, "price", price));
             s.addStock(i, loc, -qty);
             JsonObject sec = s.section(i, loc);
-            (i.has("vat") && !i.get("vat").getAsBoolean() ? free : vat).add(obj("sectionName", str(sec, "sectionName"), "itemName", str(i, "name"),
-                    "itemQty", money(qty), "itemPrice", money(price), "amount", money(amount)));
+            // The receipt prints the section in 5 columns and the quantity in 4: the section's code, "12".
+            (i.has("vat") && !i.get("vat").getAsBoolean() ? free : vat).add(obj("sectionName", str(sec, "sectionId"), "itemName", str(i, "name"),
+                    "itemQty", "" + json(qty), "itemPrice", money(price), "amount", money(amount)));
         }
         List<JsonObject> bills = new ArrayList<>();
         for (List<JsonObject> group : List.of(vat, free)) {

@@ -593,8 +593,8 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
     }
 
     /**
-     * Rebuilds itemList from the array restored from saved state; data must be non-null. Only the
-     * key, item key, barcode, name, price, quantity and customer fields are copied into fresh
+     * Rebuilds itemList from the array restored from saved state; data must be non-null. The
+     * key, item key, barcode, name, prices, quantities and customer fields are copied into fresh
      * items. Each row is inserted at index 0.
      */
     public void PrepareData() {
@@ -612,6 +612,11 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
 
 
                 currItem.setPrice(curr.getPrice());
+                currItem.setWholePrice(curr.getWholePrice());
+                currItem.setWholeQty(curr.getWholeQty());
+                currItem.setDisPrice(curr.getDisPrice());
+                currItem.setDisWholePrice(curr.getDisWholePrice());
+                currItem.setDisWholeQty(curr.getDisWholeQty());
                 currItem.setQty(curr.getQty());
 
                 currItem.setCustomerKey(curr.getCustomerKey());
@@ -824,9 +829,9 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                             // This picks the unit price sent to the server. With a discount price
                             // above 0, the discount wholesale price applies once qty reaches a
                             // discount wholesale quantity above 0; otherwise the discount price
-                            // applies. Without a discount, wholePrice applies once qty reaches
-                            // wholeQty. For example, price 1000, wholePrice 900, wholeQty 10 and
-                            // qty 12 gives 900. A wholeQty of 0 always selects wholePrice.
+                            // applies. Without a discount, wholePrice applies once qty reaches a
+                            // wholeQty above 0. For example, price 1000, wholePrice 900, wholeQty
+                            // 10 and qty 12 gives 900.
                             if (itemList.get(i).getDisPrice() > 0) {
                                 if (itemList.get(i).getDisWholeQty() > 0) {
                                     if (itemList.get(i).getDisWholeQty() <= currItem.getQty()) {
@@ -838,7 +843,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                                     currItem.setPrice(new BigDecimal(itemList.get(i).getDisPrice()));
                                 }
                             } else {
-                                if (itemList.get(i).getWholeQty() <= currItem.getQty()) {
+                                if (itemList.get(i).getWholeQty() > 0 && itemList.get(i).getWholeQty() <= currItem.getQty()) {
                                     currItem.setPrice(new BigDecimal(itemList.get(i).getWholePrice()));
                                 } else {
                                     currItem.setPrice(new BigDecimal(itemList.get(i).getPrice()));
@@ -1135,10 +1140,9 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                     count = count + 1;
                     totalQty = totalQty + curr.getQty();
 
-                    // For discounted rows this matches the price choice in sendItems. Without a
-                    // discount, the plain price is used whenever the discount wholesale quantity
-                    // is 0, and only otherwise does wholeQty decide. For example, price 500, qty
-                    // 4, no discount and disWholeQty 0 gives 2000.
+                    // This is the price choice of sendItems: a wholesale quantity of 0 means no
+                    // wholesale price. For example, price 500, qty 4, no discount and wholeQty 0
+                    // gives 2000.
                     if (curr.getDisPrice() > 0) {
                         if (curr.getDisWholeQty() == 0) {
                             price = curr.getDisPrice() * curr.getQty();
@@ -1151,7 +1155,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                             }
                         }
                     } else {
-                        if (curr.getDisWholeQty() == 0) {
+                        if (curr.getWholeQty() == 0) {
                             price = curr.getPrice() * curr.getQty();
                         } else {
 

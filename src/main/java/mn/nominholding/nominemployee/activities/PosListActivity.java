@@ -496,7 +496,7 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                         params.put("userKey", GetPrefKey());
                         params.put("latitude", "" + latitude);
                         params.put("longitude", "" + longitude);
-                        params.put("deviceId", _device);
+                        params.put("deviceId", GetDeviceId());
 
                         final Call<SalesListResponse> result = apiService.searchSalesList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(params)).toString()));
                         Gson gson = new Gson();

@@ -425,6 +425,16 @@ public class PosPrintActivity extends SuperActivity {
                         // byte sent by print().
                         Thread.sleep(500);
                         print();
+                        PosPrintActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
+                                    Hide();
+                                    socket.close();
+                                } catch (Exception e) {
+                                    ShowAlertToast(e.getMessage());
+                                }
+                            }
+                        });
                     } else {
                         PosPrintActivity.this.runOnUiThread(new Runnable() {
                             public void run() {

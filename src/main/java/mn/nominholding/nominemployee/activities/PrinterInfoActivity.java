@@ -103,7 +103,7 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
             public void onClick(View v) {
                 if (!usingRefresh) {
                     usingRefresh = true;
-                    pairedDevice = new ArrayList<>();
+                    pairedDevice.clear();
                     mAdapter.notifyDataSetChanged();
                     getPairedItems();
                 }
@@ -250,7 +250,7 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
 
     @Override
     public void onRecyclerViewItemClicked(int pos, int type) {
-        if (type == -1) {
+        if (type == -1 || type == -2) {
             Log.wtf("pos :", pos + "");
             if (pairedDevice != null && pairedDevice.size() > 0) {
                 for (int i = 0; i < pairedDevice.size(); i++) {
@@ -262,17 +262,6 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
                                 bluetoothDevice = bt;
                             }
                         }
-                    } else
-                        pairedDevice.get(i).setIsPicked(false);
-                    mAdapter.notifyDataSetChanged();
-                }
-            }
-        } else if (type == -2) {
-            Log.wtf("pos :", pos + "");
-            if (pairedDevice != null && pairedDevice.size() > 0) {
-                for (int i = 0; i < pairedDevice.size(); i++) {
-                    if (i == pos) {
-                        pairedDevice.get(i).setIsPicked(true);
                     } else
                         pairedDevice.get(i).setIsPicked(false);
                     mAdapter.notifyDataSetChanged();
@@ -370,9 +359,9 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
         outputStream.write(preSet);
         outputStream.write(PrinterCommands.ESC_ALIGN_CENTER);
         String str = bluetoothDevice.getName() + " \n нэртэй төхөөрөмжтэй амжилттай \n холбогдлоо";
-        // Only this text is encoded as cp1166. The border and the time use the platform default
-        // charset.
-        outputStream.write(str.getBytes("cp1166"));
+        // Only this text is encoded as cp866, as on the receipt. The border and the time use the
+        // platform default charset.
+        outputStream.write(str.getBytes("cp866"));
         outputStream.write(PrinterCommands.FEED_LINE);
         outputStream.write(PrinterCommands.FEED_LINE);
 

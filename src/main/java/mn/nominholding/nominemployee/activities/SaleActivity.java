@@ -114,7 +114,7 @@ public class SaleActivity extends SuperActivity  implements
                             amt = info.getDisPrice() * info.getQty() + amt;
                         }
                     } else {
-                        if (info.getDisWholeQty() == 0) {
+                        if (info.getWholeQty() == 0) {
                             amt = info.getPrice() * info.getQty() + amt;
                         } else {
                             if (info.getWholeQty() <= info.getQty()) {
@@ -176,7 +176,7 @@ public class SaleActivity extends SuperActivity  implements
                     code = barcode.rawValue;
                 }
             }
-
+            cameraCallBack.CameraCallBack(code);
         }
     }
 

@@ -26,6 +26,7 @@ public class NumPadDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_num);
+        txtValue = findViewById(R.id.number_txt);
 
         findViewById(R.id.number_0).setOnClickListener(this);
         findViewById(R.id.number_1).setOnClickListener(this);

@@ -103,6 +103,13 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
             }
         });
 
+        addLayoutTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSearchField();
+            }
+        });
+
         addLayoutCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,6 +281,7 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
 
     @Override
     public void CameraCallBack(String barcode) {
+        SearchBarcode(barcode);
     }
 
     /**

@@ -1,0 +1,154 @@
+package mn.nominholding.nominemployee.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import mn.nominholding.nominemployee.AppRun;
+import mn.nominholding.nominemployee.R;
+import mn.nominholding.nominemployee.Utils.PrinterUtils;
+import mn.nominholding.nominemployee.Utils.QrCodeCreator;
+import mn.nominholding.nominemployee.models.pos.BillInfo;
+
+/** J24 POS sale: the cart, pos/createSales and the bill printed over Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+public class PosActivityTest {
+    private static final String BREAD = "8650000000011", WATER = "8650000000042", EGGS = "8650000000073";
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop();
+    }
+
+    private static void keys(PosActivity pos, int... ids) {
+        for (int id : ids) pos.findViewById(id).performClick();
+    }
+
+    @Test
+    public void saleFromTheNotificationIsSentAndItsBillPrinted() throws Exception {
+        MainActivity home = AppRun.signIn("bat", "bat123", 0);
+        home.findViewById(R.id.main_notification).performClick();
+        NotificationActivity notes = AppRun.launch(NotificationActivity.class, AppRun.nextStarted(home));
+        RecyclerView notesList = notes.findViewById(R.id.notif_recyclerview);
+        AppRun.idleUntil(() -> notesList.getAdapter().getItemCount() > 0);
+        PosRun.row(notesList, "Борлуулалт").findViewById(R.id.notif_row_text).performClick();
+        PosActivity pos = AppRun.launch(PosActivity.class, AppRun.nextStarted(notes));
+
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+        keys(pos, R.id.pos_num_save);                          // the keypad opened at 0: quantity 1
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), WATER);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("2"));
+        keys(pos, R.id.pos_num_save);
+        PosRun.scan(pos, pos.findViewById(R.id.pos_camera_layout), EGGS);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("3"));
+        keys(pos, R.id.pos_num_save);
+        PosRun.scan(pos, pos.findViewById(R.id.pos_camera_layout), EGGS);   // in the cart: one more
+        assertEquals("4.0", PosRun.text(pos, R.id.pos_qty));
+
+        RecyclerView cart = pos.findViewById(R.id.pos_view);                // eggs, water, bread
+        PosRun.swipeOption(cart, 1, R.id.census_delete_task);
+        PosRun.swipeOption(cart, 1, R.id.census_edit_task);
+        assertEquals("1.0", PosRun.text(pos, R.id.pos_num_text));
+        keys(pos, R.id.pos_num_ce, R.id.pos_num_1, R.id.pos_num_2, R.id.pos_num_save);
+        // 12 loaves reach the wholesale quantity 10 (2400 each), 2 x 5200 eggs
+        assertEquals("2", PosRun.text(pos, R.id.pos_count));
+        assertEquals("14.0", PosRun.text(pos, R.id.pos_qty));
+        assertEquals("39200", PosRun.text(pos, R.id.pos_amount));
+
+        pos.findViewById(R.id.pos_send_btn).performClick();
+        PosRun.yes();
+        Intent billIntent = AppRun.nextStarted(pos);
+        assertEquals("0", PosRun.text(pos, R.id.pos_count));
+        BillInfo bill = new Gson().fromJson(billIntent.getStringExtra("bill"), BillInfo.class);
+        assertEquals("39200.00", bill.getAmount());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
+                .putString("PrinterName", "{\"name\":\"PT-210\",\"address\":\"00:11:22:33:44:55\"}").commit();
+        PosRun.bond("RPP02", "66:77:88:99:AA:BB", "PT-210", "00:11:22:33:44:55");
+        PosPrintActivity print = AppRun.launch(PosPrintActivity.class, billIntent);
+        assertEquals("39200.00", PosRun.text(print, R.id.pos_print_amount));
+        print.findViewById(R.id.pos_print_btn).performClick();
+        PosRun.yes();
+        byte[] paper = PosRun.printed(() -> print.socket);
+
+        assertTrue(PosRun.contains(paper, print.stringConvertByte("Талх цагаан 500")));
+        assertTrue(PosRun.contains(paper, print.stringConvertByte("Өндөг 10ш")));
+        assertTrue(PosRun.contains(paper, "2400.00".getBytes(StandardCharsets.US_ASCII)));
+        assertTrue(PosRun.contains(paper, "39200.00".getBytes(StandardCharsets.US_ASCII)));
+        assertTrue(PosRun.contains(paper, PrinterUtils.decodeBitmap(QrCodeCreator.generateQrCode(bill.getQrCode()))));
+    }
+
+    @Test
+    public void unknownCodeCompanyByRegisterZeroQuantityAndTurningTheScreen() {
+        AppRun.signIn("bat", "bat123", 0);
+        ActivityController<PosActivity> screen = Robolectric.buildActivity(PosActivity.class).setup();
+        PosActivity pos = screen.get();
+
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), "123");
+        AppRun.idleUntil(() -> "Баркодтой харгалзах бараа олдсонгүй !!!".equals(AppRun.lastToast()));
+        assertEquals("0", PosRun.text(pos, R.id.pos_count));
+
+        // "0." on the keypad is a quantity of 0, which the server refuses
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+        keys(pos, R.id.pos_num_b, R.id.pos_num_save);
+        pos.findViewById(R.id.pos_send_btn).performClick();
+        PosRun.yes();
+        AppRun.idleUntil(() -> AppRun.lastToast().startsWith("Үнэ эсвэл тоо буруу"));
+        assertNull(shadowOf(pos).getNextStartedActivity());
+
+        pos.findViewById(R.id.pos_customer_txt).performClick();
+        Dialog company = ShadowDialog.getLatestDialog();
+        ((EditText) company.findViewById(R.id.search_customer_edit)).setText("999");
+        company.findViewById(R.id.search_customer_back).performClick();
+        AppRun.idleUntil(() -> "Харгалзах регистерээр байгууллага олдсонгүй !".equals(AppRun.lastToast()));
+        pos.findViewById(R.id.pos_customer_txt).performClick();
+        company = ShadowDialog.getLatestDialog();
+        ((EditText) company.findViewById(R.id.search_customer_edit)).setText("5123456");
+        company.findViewById(R.id.search_customer_back).performClick();
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_customer_txt).equals("Тэнгэр Трейд ХХК"));
+
+        // the keypad's "0" means quantity 1
+        PosRun.swipeOption(pos.findViewById(R.id.pos_view), 0, R.id.census_edit_task);
+        keys(pos, R.id.pos_num_ce, R.id.pos_num_save);
+        assertEquals("2500", PosRun.text(pos, R.id.pos_amount));
+
+        PosActivity turned = screen.recreate().get();
+        assertEquals("1", PosRun.text(turned, R.id.pos_count));
+        assertEquals("2500", PosRun.text(turned, R.id.pos_amount));
+        turned.findViewById(R.id.pos_send_btn).performClick();
+        PosRun.yes();
+        BillInfo bill = new Gson().fromJson(AppRun.nextStarted(turned).getStringExtra("bill"), BillInfo.class);
+        assertEquals("5123456", bill.getRegisterNo());
+        assertFalse(bill.getBills().isEmpty());
+    }
+}
