@@ -506,8 +506,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean insertInterrupted(String pKey,
                                      String itemKey,
-                                     String itemName,
                                      String itemId,
+                                     String itemName,
                                      String itemBarCodeKey,
                                      String itemBarCodeId,
                                      String vendor,

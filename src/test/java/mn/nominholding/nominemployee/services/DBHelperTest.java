@@ -119,7 +119,7 @@ public class DBHelperTest {
     @Test
     public void interruptedItemsRoundTripAndANonNumericKeyEmptiesTheList() {
         assertEquals(0, db.getItemInterruptedCount());
-        db.insertInterrupted("1", "55", "Milk", "ID55", "550", "B550", "Vendor", "9", "Dairy");
+        db.insertInterrupted("1", "55", "ID55", "Milk", "550", "B550", "Vendor", "9", "Dairy");
         assertEquals(1, db.getItemInterruptedCount());
         assertTrue(db.checkInterruptedItem("55"));
 
