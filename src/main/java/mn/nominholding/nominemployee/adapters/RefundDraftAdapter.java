@@ -159,15 +159,14 @@ public class RefundDraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // sums the quantities of the child rows that belong to the given header key
     public String getSumQty(String pkey){
         String sum ="0";
-        int qty = 0;
+        double qty = 0;
         if(itemList != null && itemList.size()>0){
             try {
                 for(int x=0;x<itemList.size();x++){
-                    // A non-integer quantity makes parseInt throw and ends the scan. For example,
-                    // quantities "3", "2.5", "4" under one key give "3". Null quantities are
-                    // skipped, not counted as zero.
+                    // Quantities are stored as double text ("2.0"). Null quantities are skipped,
+                    // not counted as zero.
                     if(itemList.get(x).getPkey().equals(pkey) && itemList.get(x).getItemQty() != null ) {
-                        if(itemList.get(x).getHeader() == 0) qty = qty + Integer.parseInt(itemList.get(x).getItemQty());
+                        if(itemList.get(x).getHeader() == 0) qty = qty + Double.parseDouble(itemList.get(x).getItemQty());
                     }
                 }
             } catch (Exception e){

@@ -183,7 +183,7 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                 Intent intent = new Intent(getActivity(), RefundItemActivity.class);
                 intent.putExtra("name", orderCust.getName());
                 intent.putExtra("reg", orderCust.getRegister());
-                intent.putExtra("pkey", orderCust.getPkey());
+                intent.putExtra("pkey", "" + orderCust.getPkey());
                 // The control value is copied from the host activity so the detail screen
                 // continues in the same mode.
                 intent.putExtra("control", ((RefundActivity) getActivity()).GetControl());
