@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
+import mn.nominholding.nominemployee.services.DBHelper;
 
 /** J20 refund basket: items of a supplier and of the item list into the basket, sent as refunds. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +159,75 @@ public class RefundActivityTest {
         draft.findViewById(R.id.act_refund_draft_tohome).performClick();
         Intent home = AppRun.nextStarted(draft);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void expiryNoticeCarriesEachItemsDateAndIsSentAsType2() {
+        ActivityController<RefundActivity> time = open(R.id.main_menu9);
+        RefundActivity screen = time.get();
+        assertEquals("Хугацааны мэдэгдэл", ((TextView) screen.findViewById(R.id.refund_title)).getText().toString());
+        RefundItemActivity milk = supplier(screen, 1);
+        RecyclerView list = milk.findViewById(R.id.refund_add_view);
+        ItemInterruptedActivityTest.row(list, 2).findViewById(R.id.refund_item_picked).performClick();
+        ItemInterruptedActivityTest.row(list, 2).findViewById(R.id.refund_item_reason).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.now().plusDays(5);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String date = day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear();
+        assertEquals(date, text(ItemInterruptedActivityTest.row(list, 2), R.id.refund_item_reason));
+        milk.findViewById(R.id.refund_add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        time.pause().resume();
+        assertEquals("1", count(screen));
+
+        // Every item has its date, so the basket is sent after a plain confirm.
+        badge(screen).performClick();
+        RefundDraftActivity draft = AppRun.launch(RefundDraftActivity.class, AppRun.nextStarted(screen));
+        assertEquals("Мэдэгдлийн сагс", ((TextView) draft.findViewById(R.id.refund_draft_title)).getText().toString());
+        draft.findViewById(R.id.act_refund_draft_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppRun.idleUntil(() -> draft.findViewById(R.id.act_refund_draft_success).getVisibility() == View.VISIBLE);
+        List<JsonObject> refunds = ItemInterruptedActivityTest.held("refunds");
+        JsonObject notice = refunds.get(refunds.size() - 1);
+        assertEquals(2, notice.get("type").getAsInt());
+        assertEquals(date, notice.getAsJsonArray("lines").get(0).getAsJsonObject().get("reason").getAsString());
+    }
+
+    @Test
+    public void draftAsksBeforeDeletingAndWantsACommonReason() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.InsertOrUpdateRefund("202", "Сүү Трейд ХХК", "2022222", "1002", "11003", "Сүү 1л", "200201", "8650000000028", "24", "2.0", "", "1");
+        db.InsertOrUpdateRefund("202", "Сүү Трейд ХХК", "2022222", "1003", "11005", "Тараг 500гр", "200202", "8650000000035", "5", "1.0", "", "1");
+        RefundDraftActivity draft = AppRun.launch(RefundDraftActivity.class, new Intent().putExtra("control", "1"));
+        RecyclerView list = draft.findViewById(R.id.act_refund_draft_view);
+        TextView sku = draft.findViewById(R.id.act_refund_draft_sku);
+        assertEquals("SKU: 2", sku.getText().toString());
+
+        ItemInterruptedActivityTest.row(list, 1).findViewById(R.id.refund_draft_row_image).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Сүү 1л устгах уу ?", ((TextView) ask.findViewById(R.id.alert_dialog_text)).getText().toString());
+        ask.findViewById(R.id.alert_dialog_no).performClick();
+        assertEquals("SKU: 2", sku.getText().toString());
+        ItemInterruptedActivityTest.row(list, 1).findViewById(R.id.refund_draft_row_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        assertEquals("SKU: 1", sku.getText().toString());
+        assertEquals(1, db.numberOfRefund("1"));
+
+        // Sending without a common reason keeps the reason dialog open and sends nothing.
+        draft.findViewById(R.id.act_refund_draft_btn).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        reason.findViewById(R.id.refund_reason_btn).performClick();
+        assertTrue(reason.isShowing());
+        assertEquals("Буцаалтын нийтлэг шалтгаан сонгоно уу", ((TextView) reason.findViewById(R.id.refund_reason_title)).getText().toString());
+        reason.dismiss();
+
+        // The basket's last item takes the header with it.
+        ItemInterruptedActivityTest.row(list, 1).findViewById(R.id.refund_draft_row_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, db.numberOfRefund("1"));
+        assertEquals(3, ItemInterruptedActivityTest.held("refunds").size());
     }
 }
