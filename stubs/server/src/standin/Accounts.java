@@ -62,7 +62,7 @@ final class Accounts {
             return obj("status", 1, "message", "success", "sections", out);
         });
 
-        // Supplier contacts (customerKey = supplier; null when RefundItemActivity loses it).
+        // Supplier contacts (customerKey = supplier).
         s.on("setting/getCustomerInfo", r -> contacts(s, r.s("customerKey")));
         s.on("setting/addCustomerInfo", r -> {
             if (r.s("name").trim().isEmpty())

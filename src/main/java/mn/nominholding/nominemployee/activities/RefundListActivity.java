@@ -661,6 +661,7 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                                                 not.setRefundRef(nr.get(i).getRefundRef());
                                                 not.setRefundTime(nr.get(i).getRefundTime());
                                                 not.setName(nr.get(i).getName());
+                                                not.setKey(nr.get(i).getKey());
                                                 not.setQty(nr.get(i).getQty());
                                                 not.setStatus(nr.get(i).getStatus());
                                                 not.setReason(nr.get(i).getReason());
