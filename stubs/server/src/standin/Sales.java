@@ -163,7 +163,7 @@ final class Sales {
 
     /**
      * Tags (Jackson properties of models/tag/Tag): the price changes of pricePrintDate at the
-     * location (isChangedDate "Y"), else the item of the barcode (itemKey "-1": of the code).
+     * location (isChangedDate "Y"), else the item of the barcode (itemKey "-1", typed: or of the code).
      */
     private static JsonObject tags(BackendStandIn s, Req r) {
         long loc = r.loc();
@@ -172,7 +172,9 @@ final class Sales {
             for (JsonObject t : s.where("priceTags", t -> str(t, "date").equals(r.s("pricePrintDate")) && lng(t, "locationKey") == loc))
                 out.add(tag(s, s.item(lng(t, "itemKey")), t));
         } else {
-            JsonObject i = r.s("itemKey").equals("-1") ? s.find("items", "itemId", r.s("barCode").trim()) : s.itemByBarcode(r.s("barCode").trim());
+            String code = r.s("barCode").trim();
+            JsonObject byCode = r.s("itemKey").equals("-1") ? s.find("items", "itemId", code) : null;
+            JsonObject i = s.itemByBarcode(code) != null ? s.itemByBarcode(code) : byCode;
             if (i != null) {
                 JsonObject change = null;
                 for (JsonObject t : s.where("priceTags", t -> lng(t, "itemKey") == lng(i, "itemKey") && lng(t, "locationKey") == loc))
@@ -189,8 +191,8 @@ final class Sales {
         return obj("pkey", lng(i, "barcodeKey"), "itemKey", lng(i, "itemKey"), "itemType", "1", "itemCode", str(i, "itemId"),
                 "barcode", str(i, "barcode"), "itemDesc", str(i, "name"), "measureCode", str(i, "measure"), "measureDesc", str(i, "measure"),
                 "itemGroupDescL", str(i, "groupName"), "itemGroupDescF", str(i, "groupName"), "itemDescF", str(i, "name"), "isCityTax", "N",
-                "price100", measure100 > 0 ? "Y" : "N", "measure100Desc", "100гр", "isCityPrice", "N", "salePrice100", measure100,
-                "wholePrice100", 0, "salePrice", discount ? dbl(i, "disPrice") : dbl(i, "price"), "wholePrice", dbl(i, "wholePrice"),
+                "price100", measure100 > 0 ? "(100гр)" : "", "measure100Desc", "100гр", "isCityPrice", "N", "salePrice100", measure100,
+                "wholePrice100", 0, "salePrice", discount ? dbl(i, "disPrice") : dbl(i, "price"), "wholePrice", dbl(i, discount ? "disWholePrice" : "wholePrice"),
                 "wholeQty", dbl(i, "wholeQty"), "basePrice", change != null && change.has("oldPrice") ? dbl(change, "oldPrice") : dbl(i, "price"),
                 "isDiscount", discount ? "Y" : "N", "discountDate", discount ? str(i, "disEndDate") : "", "cityTaxPercent", 0);
     }

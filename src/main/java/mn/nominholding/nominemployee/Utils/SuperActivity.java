@@ -43,6 +43,7 @@ public class SuperActivity extends AppCompatActivity {
     }
 
     public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     /**

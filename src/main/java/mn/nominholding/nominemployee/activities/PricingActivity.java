@@ -138,7 +138,7 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
         loader = (LinearLayout) findViewById(R.id.pricing_loading);
         loader.setVisibility(View.GONE);
         main = (LinearLayout) findViewById(R.id.pricing_main);
-        // For the "custom" role, the report button starts hidden.
+        // For the "custom" role, the report button stays hidden.
         if (Role != null && !Role.isEmpty() && Role.equals("custom")) {
             yes.setVisibility(View.INVISIBLE);
         }
@@ -157,8 +157,7 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returns true without inflating a menu resource here. The menu_plus branch below only
-        // fires if that item is present.
+        getMenuInflater().inflate(R.menu.menu_plus, menu);
         return true;
     }
 
@@ -289,7 +288,7 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
                                                 if (res.getDisWholeQty() != null && !res.getDisWholeQty().equals("null") && res.getMeasure() != null) {
                                                     diswholeqty.setText(diswholeqty.getText() + res.getMeasure());
                                                 }
-                                                yes.setVisibility(View.VISIBLE);
+                                                yes.setVisibility("custom".equals(Role) ? View.INVISIBLE : View.VISIBLE);
                                                 yes.setEnabled(true);
                                             } else if (response.body().getMessage() != null && response.body().getMessage().equals("OutLocation")) {
                                                 ClearInfo();
