@@ -87,7 +87,7 @@ public class SuperActivity extends AppCompatActivity {
 
     public String GetPrefFirstname() {
         settings = getBaseContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return settings.getString(PREF_PKEY, "0");
+        return settings.getString(PREF_FIRSTNAME, "0");
     }
 
     public String GetPrefKey() {

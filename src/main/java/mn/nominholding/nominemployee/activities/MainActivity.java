@@ -34,8 +34,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Home screen: hosts the FragmentProduct tiles, opens the branch choice and the notifications
- * (with the unread count), sends the push token, and loads the report groups for the report tile.
+ * Home screen: hosts the FragmentProduct tiles, shows the branch and the user in the toolbar, opens
+ * the branch choice and the notifications (with the unread count), sends the push token, and loads
+ * the report groups for the report tile.
  */
 public class MainActivity extends SuperActivity {
 
@@ -74,6 +75,8 @@ public class MainActivity extends SuperActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        getSupportActionBar().setTitle(GetPrefLocName());
+        getSupportActionBar().setSubtitle(GetPrefFirstname());
         GetNotificationCount();
     }
 

@@ -192,9 +192,7 @@ public class NotificationActivity extends SuperActivity implements OnRecyclerVie
 
                             } else if (nm.getWidnowName().equals("census")) {
                                 intent = new Intent(getApplicationContext(), CensusActivity.class);
-                                // census passes its window name as the "type" extra, not a number
-                                // from getMenyType.
-                                intent.putExtra("type",nm.getWidnowName());
+                                intent.putExtra("type",getMenyType(nm.getWidnowName()));
                                 intent.putExtra("name",getMenyName(nm.getWidnowName()));
                             } else if (nm.getWidnowName().equals("refund")) {
                                 intent = new Intent(getApplicationContext(), RefundActivity.class);
