@@ -119,6 +119,7 @@ public class KioskActivity extends SuperActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.wtf("URL Called", call.request().url() + " With Error");
+                Hide();
                 ShowAlertToast( "" + t.getMessage() );
             }
         });

@@ -2,6 +2,8 @@ package mn.nominholding.nominemployee.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -84,9 +86,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // The input type "numeric", "date" or "text" selects how the typed-answer row is shown.
         // Any other input type leaves the row as its previous binding left it.
-        if (holder.getItemViewType() == 1) {  //numeric, date, text
+        if (holder instanceof MyViewHolderAnswer) {  //numeric, date, text
             final MyViewHolderAnswer holderAnswer = (MyViewHolderAnswer)holder;
             Question item = itemList.get(position);
+            if (holder.getItemViewType() == 7) {  //sum, minus, multiple
+                item.setValue("" + CalcSum(item.getQuestionType()));
+            }
 
             holderAnswer.name.setText("" + item.getQuestionName());
             holderAnswer.name.setOnClickListener(new View.OnClickListener() {
@@ -977,6 +982,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 question.setValue(charSequence.toString());
             }
             itemList.set(position, question);
+            // A number changed: the sum rows are drawn again once the list is laid out.
+            if (question.getTypeOfQuestion() != 7 && "numeric".equals(question.getInputType())) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (int k = 0; k < itemList.size(); k++) {
+                        if (itemList.get(k).getTypeOfQuestion() == 7) notifyItemChanged(k);
+                    }
+                });
+            }
 
         }
 
