@@ -189,6 +189,10 @@ final class Accounts {
                         row.addProperty("value", str(a, "value"));
                         row.addProperty("comment", str(a, "comment"));
                         row.addProperty("score", lng(a, "score"));
+                        // A chosen list entry decides whether the comment is required, as on the phone.
+                        for (JsonObject o : rows(arr(q, "list")))
+                            if (str(o, "value").equals(str(a, "value")))
+                                row.addProperty("isRequiredComment", lng(o, "isRequiredComment"));
                     }
                 out.add(row);
             }

@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +145,36 @@ public class AccountingDailyActivityTest {
         assertEquals("Ус", list.get("value").getAsString());
         assertEquals("Ус дууссан", list.get("comment").getAsString());
         assertTrue(answers.toString().contains("\"Бат\""));
+    }
+
+    @Test
+    public void savedReportOpensWithItsAnswersAndIsSavedAgain() {
+        MainActivity home = AppRun.signIn("bat", "bat123", 0);
+        home.findViewById(R.id.main_menu12).performClick();
+        AccountingActivity groups = AppRun.launch(AccountingActivity.class, AppRun.nextStarted(home));
+        RecyclerView list = groups.findViewById(R.id.accounting_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AccountingListActivity reports = AppRun.launch(AccountingListActivity.class, AppRun.nextStarted(groups));
+        RecyclerView rows = reports.findViewById(R.id.acc_list_view);
+        AppRun.idleUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        View saved = rows.getChildAt(0);
+        float x = saved.getX() + saved.getWidth() / 2f, y = saved.getY() + saved.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AccountingDailyActivity daily = AppRun.launch(AccountingDailyActivity.class, AppRun.nextStarted(reports));
+
+        assertEquals("Хадгалах", ((TextView) daily.findViewById(R.id.daily_send)).getText().toString());
+        assertTrue(((CheckBox) row(daily, 1).findViewById(R.id.q_check_value)).isChecked());
+        assertEquals("4", answer(daily, 2));
+        ((TextView) row(daily, 2).findViewById(R.id.q_answer_value)).setText("6");
+        row(daily, 8).findViewById(R.id.q_list_spinner).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_list_view)).performItemClick(0);
+        send(daily);
+        assertEquals(1, held("reports").size());
+        assertTrue(held("reports").get(0).getAsJsonArray("answers").toString().contains("{\"questionKey\":\"2102\",\"value\":\"6\""));
     }
 
     @SuppressWarnings("unchecked")
