@@ -111,9 +111,9 @@ public class DraftActivity extends SuperActivity implements OnRecyclerViewItemCl
                         if (itemList.get(i) != null && itemList.get(i).getHeader() == 0) {
                             OrderDraftModel item = itemList.get(i);
                             Double itemQty = Double.parseDouble(item.getItemQty());
-                            // A null quotation counts as 0, so the tolerance is 0 and any positive
-                            // qty is reported as over.
-                            Double quationQty = Double.parseDouble(item.getQuatationQty() == null ? "0" : item.getQuatationQty());
+                            // A null quotation (stored as the text "null") counts as 0, so the
+                            // tolerance is 0 and any positive qty is reported as over.
+                            Double quationQty = Double.parseDouble(item.getQuatationQty() == null || item.getQuatationQty().equals("null") ? "0" : item.getQuatationQty());
 
                             // Example: quotation 10 gives a tolerance of 3. A qty of 14 is over
                             // (14 > 13), 13 passes, 7 passes (7 + 3 is not below 10), and 6 is
@@ -414,12 +414,11 @@ public class DraftActivity extends SuperActivity implements OnRecyclerViewItemCl
                                         try
                                         {
                                             Log.wtf("quantation qty -------------->", itemList.get(i).getQuatationQty());
-                                            // Quotation qty is sent as an integer. The string
-                                            // "null", or any value that makes this block throw,
-                                            // such as "2.5" rejected by Integer.parseInt, is sent
-                                            // as 0.
+                                            // Quotation qty is stored as Double text ("12.0")
+                                            // and sent as an integer. The string "null", or any
+                                            // value that makes this block throw, is sent as 0.
                                             if ( !itemList.get(i).getQuatationQty().equals("null") && itemList.get(i).getQuatationQty() != null) {
-                                                order_row.setQuatationQty(Integer.parseInt(itemList.get(i).getQuatationQty()));
+                                                order_row.setQuatationQty((int) Double.parseDouble(itemList.get(i).getQuatationQty()));
                                             }
                                             else {
                                                 order_row.setQuatationQty(0);
