@@ -471,7 +471,7 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
                 jsonParams.put("customerKey", CustomerKey);
                 jsonParams.put("latitude", _latitude);
                 jsonParams.put("longitude", _longitude);
-                jsonParams.put("deviceId", _device);
+                jsonParams.put("deviceId", GetDeviceId());
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(jsonParams).toString());
                 Call<CustomerInfoResponse> call = service.delCustomerInfo(requestBody);
                 call.enqueue(new Callback<CustomerInfoResponse>() {

@@ -1,0 +1,112 @@
+package mn.nominholding.nominemployee.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import mn.nominholding.nominemployee.AppRun;
+import mn.nominholding.nominemployee.R;
+
+/** J16 supplier contacts: the contact dialog of the order and refund screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppRun.start();
+        AppRun.signIn("bat", "bat123", 0);
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop();
+    }
+
+    /** Taps the supplier's name and waits for the contact dialog after the given one. */
+    private static Dialog contacts(Activity screen, int nameId, Dialog before, int rows) {
+        screen.findViewById(nameId).performClick();
+        return shown(before, rows);
+    }
+
+    private static Dialog shown(Dialog before, int rows) {
+        Dialog d = OrderSteps.nextDialog(before, R.id.customer_info_main_view);
+        OrderSteps.rows(d.findViewById(R.id.customer_info_main_view), rows);
+        return d;
+    }
+
+    private static Dialog save(Dialog d, String name, String phone, int rows) {
+        OrderSteps.type(d, R.id.customer_info_add_name, name);
+        OrderSteps.type(d, R.id.customer_info_add_number, phone);
+        d.findViewById(R.id.customer_info_add_btn1).performClick();
+        return shown(d, rows);
+    }
+
+    @Test
+    public void contactsOfAnOrdersSupplierAreListedAddedEditedDeletedAndCalled() {
+        Intent open = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("customerKey", "202").putExtra("ref", "ZH-502")
+                .putExtra("key", "502").putExtra("orderStatus", "0");
+        OrderDetailActivity detail = AppRun.launch(OrderDetailActivity.class, open);
+        Dialog d = contacts(detail, R.id.detail_cust_name, null, 1);
+        assertTrue(OrderSteps.texts(d).containsAll(List.of("Оюун", "88114455")));
+
+        d.findViewById(R.id.customer_info_main_add).performClick();
+        OrderSteps.type(d, R.id.customer_info_add_name, "Туяа");
+        d.findViewById(R.id.customer_info_add_btn1).performClick();
+        assertTrue(OrderSteps.texts(d).contains("Талбаруудыг бөглөнө үү "));
+        d = save(d, "Туяа", "99001122", 2);
+
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
+        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        d = save(d, "Оюун", "88000000", 2);
+        assertTrue(OrderSteps.texts(d).containsAll(List.of("Оюун", "88000000", "Туяа", "99001122")));
+
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        d.findViewById(R.id.customer_info_main_btn1).performClick();
+        d.findViewById(R.id.customer_info_q2_del).performClick();
+        d = shown(d, 1);
+        assertTrue(OrderSteps.texts(d).containsAll(List.of("Оюун", "88000000")));
+
+        RecyclerView list = d.findViewById(R.id.customer_info_main_view);
+        OrderSteps.tap(list, 0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        OrderSteps.tap(list, 0);
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:88000000", call.getDataString());
+    }
+
+    @Test
+    public void theItemAndRefundScreensKeepTheSameSuppliersContacts() {
+        Intent items = new Intent().putExtra("name", "Говь Хүнс ХХК").putExtra("reg", "2011111").putExtra("pkey", "201");
+        OrderAddItemActivity add = AppRun.launch(OrderAddItemActivity.class, items);
+        Dialog d = contacts(add, R.id.order_add_item_name, null, 1);
+        d.findViewById(R.id.customer_info_main_add).performClick();
+        save(d, "Дулмаа", "99887766", 2).dismiss();
+
+        Intent refund = new Intent().putExtra("name", "Говь Хүнс ХХК").putExtra("customerKey", "201").putExtra("ref", "BT-902")
+                .putExtra("key", "902").putExtra("control", "1");
+        RefundDetailActivity detail = AppRun.launch(RefundDetailActivity.class, refund);
+        d = contacts(detail, R.id.refund_detail_name, d, 2);
+        assertTrue(OrderSteps.texts(d).containsAll(List.of("Болд", "Дулмаа", "99887766")));
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
+        d.findViewById(R.id.customer_info_main_btn1).performClick();
+        d.findViewById(R.id.customer_info_q2_del).performClick();
+        d = shown(d, 1);
+        assertTrue(OrderSteps.texts(d).contains("Дулмаа"));
+    }
+}
