@@ -696,6 +696,9 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                     nd.setItemBarCodeKey(NightOrderDetailActivity.this.getItemBarCodeKey());
                     nd.setStatus("Added");
                     nd.setQuotationNote("");
+                    nd.setWeekQty(0.0);
+                    nd.setWeek1Qty(0.0);
+                    nd.setWeek2Qty(0.0);
 
                     // New lines go to the top of the list.
                     NightOrderDetailActivity.this.itemList.add(0, nd);
@@ -900,21 +903,21 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                                     mAdapter.notifyDataSetChanged();
                                 }else if(response.body().getMessage()!=null && response.body().getMessage().equals("OutLocation")){
                                     ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна.");
-                                    NightOrderDetailActivity.this.itemList = new ArrayList<>();
+                                    NightOrderDetailActivity.this.itemList.clear();
                                     loader.setVisibility(View.GONE);
                                     SumQty();
                                     SumSku();
                                     mAdapter.notifyDataSetChanged();
                                 }else if(response.body().getMessage()!=null){
                                     ShowAlertToast(""+ response.body().getMessage());
-                                    NightOrderDetailActivity.this.itemList = new ArrayList<>();
+                                    NightOrderDetailActivity.this.itemList.clear();
                                     loader.setVisibility(View.GONE);
                                     SumQty();
                                     SumSku();
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }else{
-                                NightOrderDetailActivity.this.itemList = new ArrayList<>();
+                                NightOrderDetailActivity.this.itemList.clear();
                                 loader.setVisibility(View.GONE);
                                 SumQty();
                                 SumSku();
@@ -926,7 +929,7 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                         @Override
                         public void onFailure(Call<NightDetailResponse> call, Throwable t) {
                             ShowAlertToast(""+ t.getMessage());
-                            NightOrderDetailActivity.this.itemList = new ArrayList<>();
+                            NightOrderDetailActivity.this.itemList.clear();
                             SumQty();
                             SumSku();
                             loader.setVisibility(View.GONE);
