@@ -98,11 +98,18 @@ public class OrderDetailActivityTest {
         d.findViewById(R.id.customer_info_main_add).performClick();
         save(d, "Дулмаа", "99887766", 2).dismiss();
 
+        Intent refundItems = new Intent().putExtra("name", "Говь Хүнс ХХК").putExtra("reg", "2011111").putExtra("pkey", "201").putExtra("control", "refund");
+        RefundItemActivity pick = AppRun.launch(RefundItemActivity.class, refundItems);
+        d = contacts(pick, R.id.refund_add_name, d, 2);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        save(d, "Дулмаа", "99887700", 2).dismiss();
+
         Intent refund = new Intent().putExtra("name", "Говь Хүнс ХХК").putExtra("customerKey", "201").putExtra("ref", "BT-902")
                 .putExtra("key", "902").putExtra("control", "1");
         RefundDetailActivity detail = AppRun.launch(RefundDetailActivity.class, refund);
         d = contacts(detail, R.id.refund_detail_name, d, 2);
-        assertTrue(OrderSteps.texts(d).containsAll(List.of("Болд", "Дулмаа", "99887766")));
+        assertTrue(OrderSteps.texts(d).containsAll(List.of("Болд", "Дулмаа", "99887700")));
         OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
         d.findViewById(R.id.customer_info_main_btn1).performClick();
         d.findViewById(R.id.customer_info_q2_del).performClick();
