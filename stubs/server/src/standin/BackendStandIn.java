@@ -288,7 +288,8 @@ public class BackendStandIn {
         return e;
     }
 
-    List<JsonObject> all(String collection) {
+    /** The rows held in one collection (the tests read them too). */
+    public List<JsonObject> all(String collection) {
         return db.computeIfAbsent(collection, k -> new ArrayList<>());
     }
 

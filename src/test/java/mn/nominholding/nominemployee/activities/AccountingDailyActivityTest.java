@@ -30,14 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
-import standin.BackendStandIn;
 
 /** J05 daily report: from the home tile to a questionnaire answered and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +104,7 @@ public class AccountingDailyActivityTest {
         assertEquals("2030/01/05", ((TextView) row(daily, 6).findViewById(R.id.q_answer_value_txt)).getText().toString());
 
         send(daily);
-        List<JsonObject> reports = held("reports");
+        List<JsonObject> reports = AppRun.held("reports");
         JsonObject report = reports.get(reports.size() - 1);
         assertEquals("22", report.get("hdrKey").getAsString());
         Map<String, String> answers = new HashMap<>();
@@ -138,7 +136,7 @@ public class AccountingDailyActivityTest {
 
         ((TextView) row(daily, 8).findViewById(R.id.q_list_comment)).setText("Ус дууссан");
         send(daily);
-        JsonArray answers = held("reports").get(held("reports").size() - 1).getAsJsonArray("answers");
+        JsonArray answers = AppRun.held("reports").get(AppRun.held("reports").size() - 1).getAsJsonArray("answers");
         JsonObject list = null;
         for (JsonElement a : answers)
             if (a.getAsJsonObject().get("questionKey").getAsString().equals("2105")) list = a.getAsJsonObject();
@@ -173,18 +171,8 @@ public class AccountingDailyActivityTest {
         row(daily, 8).findViewById(R.id.q_list_spinner).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_list_view)).performItemClick(0);
         send(daily);
-        assertEquals(1, held("reports").size());
-        assertTrue(held("reports").get(0).getAsJsonArray("answers").toString().contains("{\"questionKey\":\"2102\",\"value\":\"6\""));
+        assertEquals(1, AppRun.held("reports").size());
+        assertTrue(AppRun.held("reports").get(0).getAsJsonArray("answers").toString().contains("{\"questionKey\":\"2102\",\"value\":\"6\""));
     }
 
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> held(String collection) {
-        try {
-            Field db = BackendStandIn.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return ((Map<String, List<JsonObject>>) db.get(AppRun.server)).get(collection);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

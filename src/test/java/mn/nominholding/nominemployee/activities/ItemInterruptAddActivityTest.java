@@ -92,12 +92,12 @@ public class ItemInterruptAddActivityTest {
         AppRun.idleUntil(() -> "Амжилттай хадгаллаа".equals(AppRun.lastToast()));
 
         assertEquals("0", count(screen));
-        List<JsonObject> held = ItemInterruptedActivityTest.held("interrupted");
+        List<JsonObject> held = AppRun.held("interrupted");
         assertEquals(6, held.size());
         assertEquals(1004, held.get(4).get("itemKey").getAsLong());
         assertEquals(1, held.get(4).get("itemStatus").getAsInt());
         assertEquals(1006, held.get(5).get("itemKey").getAsLong());
-        assertEquals(1, ItemInterruptedActivityTest.held("offers").size());
+        assertEquals(1, AppRun.held("offers").size());
     }
 
     @Test

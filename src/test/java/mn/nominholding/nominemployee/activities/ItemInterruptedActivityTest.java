@@ -22,13 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
-import standin.BackendStandIn;
 
 /** J18 interrupted items: rows decided "order" re-ordered with a quantity and a receive date. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +78,12 @@ public class ItemInterruptedActivityTest {
         Intent again = AppRun.nextStarted(screen);
         assertEquals("Амжилттай хадгаллаа", AppRun.lastToast());
         assertEquals(ItemInterruptedActivity.class.getName(), again.getComponent().getClassName());
-        JsonObject order = held("orders").get(held("orders").size() - 1);
+        JsonObject order = AppRun.held("orders").get(AppRun.held("orders").size() - 1);
         assertEquals(receive, order.get("receive").getAsString());
         JsonObject line = order.getAsJsonArray("lines").get(0).getAsJsonObject();
         assertEquals(1005, line.get("itemKey").getAsLong());
         assertEquals(13, line.get("orderQty").getAsDouble(), 0);
-        assertEquals(4, held("interrupted").get(0).get("itemStatus").getAsInt());
+        assertEquals(4, AppRun.held("interrupted").get(0).get("itemStatus").getAsInt());
     }
 
     @Test
@@ -123,15 +119,4 @@ public class ItemInterruptedActivityTest {
         assertEquals("Захиалах тоо оруулна уу", AppRun.lastToast());
     }
 
-    /** What the stand-in holds in one collection. */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> held(String collection) {
-        try {
-            Field db = BackendStandIn.class.getDeclaredField("db");
-            db.setAccessible(true);
-            return ((Map<String, List<JsonObject>>) db.get(AppRun.server)).get(collection);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

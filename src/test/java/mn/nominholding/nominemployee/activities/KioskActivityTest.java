@@ -62,7 +62,7 @@ public class KioskActivityTest {
         KioskActivity kiosk = open();
         // A GS1-128 read of 21 characters keeps the 6 after the "]C1" prefix.
         assertEquals("Амжилттай", scan(kiosk, "]C1100001000000000000"));
-        JsonObject held = AccountingDailyActivityTest.held("kiosk").get(0);
+        JsonObject held = AppRun.held("kiosk").get(0);
         assertEquals("approved", held.get("status").getAsString());
         assertEquals("11", held.get("approvedBy").getAsString());
     }
@@ -77,6 +77,6 @@ public class KioskActivityTest {
         // No server: the message of the failure, and the progress dialog closed.
         AppRun.server.stop();
         assertTrue(scan(kiosk, "100001").contains("127.0.0.1"));
-        assertEquals("pending", AccountingDailyActivityTest.held("kiosk").get(0).get("status").getAsString());
+        assertEquals("pending", AppRun.held("kiosk").get(0).get("status").getAsString());
     }
 }

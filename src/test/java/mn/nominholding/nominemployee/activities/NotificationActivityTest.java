@@ -19,16 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
-import standin.BackendStandIn;
 
 /** J04 notifications: the inbox, picked ones marked seen, each one opening its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +40,9 @@ public class NotificationActivityTest {
         AppRun.stop();
     }
 
-    /** The rows the stand-in holds in one of its tables. */
-    @SuppressWarnings("unchecked")
-    public static List<JsonObject> standIn(String table) throws Exception {
-        Field db = BackendStandIn.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((Map<String, List<JsonObject>>) db.get(AppRun.server)).get(table);
-    }
 
     static String seenOf(long pKey) throws Exception {
-        for (JsonObject n : standIn("notifications"))
+        for (JsonObject n : AppRun.held("notifications"))
             if (n.get("pKey").getAsLong() == pKey) return n.get("seen").getAsString();
         return null;
     }

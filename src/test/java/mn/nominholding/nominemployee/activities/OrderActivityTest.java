@@ -95,6 +95,7 @@ public class OrderActivityTest {
         OrderSteps.rows(list, 21);
         OrderSteps.row(list, 20);
         OrderSteps.rows(list, 24 + 4);
+        OrderSteps.row(list, 24 + 3);
         assertTrue(OrderSteps.texts(list).contains("#ZH-503"));
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.vision.barcode.Barcode;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-import java.util.List;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
-import standin.BackendStandIn;
 
 /** J22 price check: prices of a typed or scanned barcode, and the mismatch report (full only). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +77,6 @@ public class PricingActivityTest {
         shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra(BarcodeReaderActivity.KEY_CAPTURED_BARCODE, barcode));
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> held(String collection) throws Exception {
-        Method all = BackendStandIn.class.getDeclaredMethod("all", String.class);
-        all.setAccessible(true);
-        return (List<JsonObject>) all.invoke(AppRun.server, collection);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -104,8 +94,8 @@ public class PricingActivityTest {
         screen.findViewById(R.id.pricing_yes).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         AppRun.idleUntil(() -> "Амжилттай !!!".equals(AppRun.lastToast()));
-        assertEquals(1002, held("priceReports").get(0).get("itemKey").getAsLong());
-        assertEquals(101, held("priceReports").get(0).get("locationKey").getAsLong());
+        assertEquals(1002, AppRun.held("priceReports").get(0).get("itemKey").getAsLong());
+        assertEquals(101, AppRun.held("priceReports").get(0).get("locationKey").getAsLong());
 
         scan(screen, R.id.pricing_camera_layout, "8650000000011");
         AppRun.idleUntil(() -> text(screen, R.id.pricing_name).equals("Талх цагаан 500гр"));

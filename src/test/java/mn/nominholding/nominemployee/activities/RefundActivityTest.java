@@ -147,7 +147,7 @@ public class RefundActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppRun.idleUntil(() -> draft.findViewById(R.id.act_refund_draft_success).getVisibility() == View.VISIBLE);
 
-        List<JsonObject> refunds = ItemInterruptedActivityTest.held("refunds");
+        List<JsonObject> refunds = AppRun.held("refunds");
         assertEquals(5, refunds.size());
         JsonObject toMilk = refunds.get(3);
         assertEquals("202", toMilk.get("customerKey").getAsString());
@@ -189,7 +189,7 @@ public class RefundActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppRun.idleUntil(() -> draft.findViewById(R.id.act_refund_draft_success).getVisibility() == View.VISIBLE);
-        List<JsonObject> refunds = ItemInterruptedActivityTest.held("refunds");
+        List<JsonObject> refunds = AppRun.held("refunds");
         JsonObject notice = refunds.get(refunds.size() - 1);
         assertEquals(2, notice.get("type").getAsInt());
         assertEquals(date, notice.getAsJsonArray("lines").get(0).getAsJsonObject().get("reason").getAsString());
@@ -228,6 +228,6 @@ public class RefundActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, db.numberOfRefund("1"));
-        assertEquals(3, ItemInterruptedActivityTest.held("refunds").size());
+        assertEquals(3, AppRun.held("refunds").size());
     }
 }

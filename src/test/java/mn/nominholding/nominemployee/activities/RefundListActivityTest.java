@@ -103,7 +103,7 @@ public class RefundListActivityTest {
 
     @Test
     public void theListsEndLoadsTheNextPage() {
-        List<JsonObject> refunds = ItemInterruptedActivityTest.held("refunds");
+        List<JsonObject> refunds = AppRun.held("refunds");
         for (int i = 0; i < 23; i++) {
             JsonObject f = new JsonObject();
             f.addProperty("pkey", 9100 + i);

@@ -60,7 +60,7 @@ public class MyFirebaseMessagingServiceTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-7");
         AppRun.signIn("bat", "bat123", 0);
         JsonObject bat = null;
-        for (JsonObject u : NotificationActivityTest.standIn("users"))
+        for (JsonObject u : AppRun.held("users"))
             if (u.get("userName").getAsString().equals("bat")) bat = u;
         assertEquals("fcm-token-7", bat.get("fcmToken").getAsString());
     }
