@@ -63,7 +63,7 @@ public class CensusActivityTest {
     }
 
     private static List<JsonObject> sent() {
-        List<JsonObject> census = StoreRun.held("census");
+        List<JsonObject> census = AppRun.held("census");
         return census.subList(3, census.size());
     }
 
@@ -80,7 +80,7 @@ public class CensusActivityTest {
         scan(c, "8650000000011");                       // counted again: added to its line
         StoreRun.click(c, R.id.census_num_3, R.id.census_num_save);
         assertTrue(AppRun.texts(c.findViewById(R.id.census_view)).containsAll(List.of("Талх цагаан 500гр", "8.0", "5 + 3")));
-        StoreRun.swipeOption(c.findViewById(R.id.census_view), 1, R.id.census_edit_task);
+        PosRun.swipeOption(c.findViewById(R.id.census_view), 1, R.id.census_edit_task);
         StoreRun.click(c, R.id.census_num_ce, R.id.census_num_9, R.id.census_num_save);
         assertEquals("17.0", ((TextView) c.findViewById(R.id.census_qty)).getText().toString());
 
@@ -143,7 +143,7 @@ public class CensusActivityTest {
         CensusActivity again = AppRun.launch(CensusActivity.class, open);
         assertEquals(2, rows(again));
         assertEquals("3.0", ((TextView) again.findViewById(R.id.census_qty)).getText().toString());
-        StoreRun.swipeOption(again.findViewById(R.id.census_view), 0, R.id.census_delete_task);
+        PosRun.swipeOption(again.findViewById(R.id.census_view), 0, R.id.census_delete_task);
         assertEquals(1, rows(again));
         assertEquals(1, new DBHelper(again).censusRowNum());
     }

@@ -59,17 +59,17 @@ public class CensusDetailActivityTest {
         ((EditText) d.findViewById(R.id.census_detail_edit)).setText("86500000000\n");
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 3);
 
-        StoreRun.swipeOption(list, 1, R.id.census_detail_delete_task);
+        PosRun.swipeOption(list, 1, R.id.census_detail_delete_task);
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("62.0", text(R.id.census_detail_qty));
-        assertEquals(2, StoreRun.held("census").size());
+        assertEquals(2, AppRun.held("census").size());
 
         shadowOf(d).clickMenuItem(R.id.census_del_all);
         StoreRun.dialog().findViewById(R.id.alert_dialog_yes).performClick();
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("0", text(R.id.census_detail_sku));
         assertEquals("0.0", text(R.id.census_detail_qty));
-        assertEquals(0, StoreRun.held("census").size());
+        assertEquals(0, AppRun.held("census").size());
     }
 
     @Test
@@ -83,8 +83,8 @@ public class CensusDetailActivityTest {
         StoreRun.idle();
         assertTrue(AppRun.texts(list).contains("Ус 0.5л"));
 
-        StoreRun.held("census").clear();                // deleted meanwhile on another device
-        StoreRun.swipeOption(list, 0, R.id.census_detail_delete_task);
+        AppRun.held("census").clear();                // deleted meanwhile on another device
+        PosRun.swipeOption(list, 0, R.id.census_detail_delete_task);
         AppRun.idleUntil(() -> "Устгах үйлдэл амжилтгүй боллоо !!!".equals(AppRun.lastToast()));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("180.0", text(R.id.census_detail_qty));

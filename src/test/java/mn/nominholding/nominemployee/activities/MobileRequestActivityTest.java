@@ -77,7 +77,7 @@ public class MobileRequestActivityTest {
     }
 
     static JsonObject lastRequest() {
-        List<JsonObject> all = StoreRun.held("requests");
+        List<JsonObject> all = AppRun.held("requests");
         return all.get(all.size() - 1);
     }
 
@@ -102,7 +102,7 @@ public class MobileRequestActivityTest {
         StoreRun.idle();
         assertEquals(List.of("Сүү 1л", "Баркод : 8650000000028", "Сүү Трейд ХХК", "24", "Захиалсан тоо : 24.0", "хайрцагны тоо : 2", "хайрцаг дахь тоо : 12"),
                 AppRun.texts(m.findViewById(R.id.mobile_request_view)));
-        StoreRun.swipeOption(m.findViewById(R.id.mobile_request_view), 0, R.id.request_edit_task);
+        PosRun.swipeOption(m.findViewById(R.id.mobile_request_view), 0, R.id.request_edit_task);
         StoreRun.click(m, R.id.mobile_request_num_ce, R.id.mobile_request_num_3, R.id.request_num_box);   // 3 boxes, not 2
         scan(m, "8650000000042", R.id.request_num_box);                       // one box of water
         assertEquals("60.0", text(m, R.id.mobile_request_qty));

@@ -49,7 +49,7 @@ public class MobileRequestDetailActivityTest {
 
     /** Taps the row and returns the detail it opens, its lines loaded. */
     private static MobileRequestDetailActivity open(MobileRequestListActivity l, RecyclerView rows, int row) {
-        StoreRun.tapRow(rows, row);
+        PosRun.tap(rows, row);
         MobileRequestDetailActivity d = AppRun.launch(MobileRequestDetailActivity.class, AppRun.nextStarted(l));
         AppRun.idleUntil(() -> ((RecyclerView) d.findViewById(R.id.mobile_request_detail_view)).getAdapter().getItemCount() > 0);
         StoreRun.idle();
@@ -72,8 +72,8 @@ public class MobileRequestDetailActivityTest {
         MobileRequestActivityTest.scan(e, "8650000000011", R.id.mobile_request_num_5, R.id.mobile_request_num_save);
         MobileRequestActivityTest.send(e);
 
-        assertEquals(4, StoreRun.held("requests").size());              // the same request, not a new one
-        JsonObject edited = StoreRun.held("requests").get(0);
+        assertEquals(4, AppRun.held("requests").size());              // the same request, not a new one
+        JsonObject edited = AppRun.held("requests").get(0);
         assertEquals("RegionMovementSend", edited.get("invType").getAsString());
         assertEquals(2, edited.getAsJsonArray("lines").size());
     }
@@ -90,7 +90,7 @@ public class MobileRequestDetailActivityTest {
             q.addProperty("divisionKey", 103);
             q.addProperty("status", "Confirm");
             q.add("lines", new JsonArray());
-            StoreRun.held("requests").add(q);
+            AppRun.held("requests").add(q);
         }
         MobileRequestListActivity l = AppRun.launch(MobileRequestListActivity.class, StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Хуваарилалтын жагсаалт"));
         RecyclerView sent = loaded(l, R.id.fragment_send_view);

@@ -48,7 +48,7 @@ public class PurchaseDetailActivityTest {
 
     /** Taps the list row and returns the detail it opens, its lines loaded. */
     private static PurchaseDetailActivity open(PurchaseListActivity l, int row) {
-        StoreRun.tapRow(l.findViewById(R.id.purchase_list_view), row);
+        PosRun.tap(l.findViewById(R.id.purchase_list_view), row);
         PurchaseDetailActivity d = AppRun.launch(PurchaseDetailActivity.class, AppRun.nextStarted(l));
         AppRun.idleUntil(() -> ((RecyclerView) d.findViewById(R.id.purchase_detail_view)).getAdapter().getItemCount() > 0);
         StoreRun.idle();
@@ -56,7 +56,7 @@ public class PurchaseDetailActivityTest {
     }
 
     private static JsonObject doc(int pkey) {
-        for (JsonObject d : StoreRun.held("purchases"))
+        for (JsonObject d : AppRun.held("purchases"))
             if (d.get("pkey").getAsInt() == pkey)
                 return d;
         return null;
@@ -84,7 +84,7 @@ public class PurchaseDetailActivityTest {
         d.findViewById(R.id.purchase_detail_edit).performClick();
         StoreKeeperActivity s = AppRun.launch(StoreKeeperActivity.class, AppRun.nextStarted(d));
         assertEquals("Хадгалах", ((android.widget.Button) s.findViewById(R.id.store_send_btn)).getText().toString());
-        StoreRun.swipeOption(s.findViewById(R.id.store_view), 0, R.id.edit_task);
+        PosRun.swipeOption(s.findViewById(R.id.store_view), 0, R.id.edit_task);
         StoreRun.click(s, R.id.store_num_2, R.id.store_num_6, R.id.store_num_save);   // 26 of 24 ordered
         ((EditText) s.findViewById(R.id.store_edit)).setText("8650000000028\n");       // another supplier's milk
         AppRun.idleUntil(() -> "Өөр бэлтгэн нийлүүлэгчийн бараа байна !!!".equals(AppRun.lastToast()));

@@ -49,7 +49,7 @@ public class PurchaseListActivityTest {
             d.addProperty("locationKey", 101);
             d.addProperty("status", "Confirm");
             d.add("lines", new JsonArray());
-            StoreRun.held("purchases").add(d);
+            AppRun.held("purchases").add(d);
         }
         PurchaseListActivity l = PurchaseDetailActivityTest.list(StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Худалдан авалтын жагсаалт"));
         RecyclerView rows = l.findViewById(R.id.purchase_list_view);

@@ -68,7 +68,7 @@ public class StoreKeeperActivityTest {
     }
 
     private static JsonObject lastDocument() {
-        List<JsonObject> docs = StoreRun.held("purchases");
+        List<JsonObject> docs = AppRun.held("purchases");
         return docs.get(docs.size() - 1);
     }
 

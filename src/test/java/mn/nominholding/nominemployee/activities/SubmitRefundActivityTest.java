@@ -42,7 +42,7 @@ public class SubmitRefundActivityTest {
     }
 
     private static JsonObject lastDocument() {
-        List<JsonObject> docs = StoreRun.held("purchases");
+        List<JsonObject> docs = AppRun.held("purchases");
         return docs.get(docs.size() - 1);
     }
 
@@ -70,7 +70,7 @@ public class SubmitRefundActivityTest {
         assertEquals("refund", doc.get("kind").getAsString());
         assertEquals(2, doc.getAsJsonArray("lines").size());
         assertEquals("Шалтгаан 2", doc.getAsJsonArray("lines").get(1).getAsJsonObject().get("reasonMsg").getAsString());
-        assertEquals(doc.get("pkey").getAsString(), StoreRun.held("refunds").get(0).get("linkedTo").getAsString());
+        assertEquals(doc.get("pkey").getAsString(), AppRun.held("refunds").get(0).get("linkedTo").getAsString());
         assertEquals(0, s.itemList.size());
     }
 
