@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import mn.nominholding.nominemployee.models.ItemInterrupted;
 import mn.nominholding.nominemployee.models.MenuInfo;
@@ -24,7 +22,6 @@ import mn.nominholding.nominemployee.models.store.ItemInfo;
 
 /** The local drafts the order, refund, census, home and interrupted-item jobs keep between screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBHelperTest {
     private DBHelper db;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.net.InetAddress;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import mn.nominholding.nominemployee.interfaces.IOrder;
 import mn.nominholding.nominemployee.models.LoginResponse;
@@ -30,7 +28,6 @@ import retrofit2.Response;
 
 /** Every Retrofit job goes through RetrofitInstance: address, token, reply decoding, callback thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RetrofitInstanceTest {
     private static final String BASE = "/SCMMobilev3/rest/";
     private final MockWebServer server = new MockWebServer();
