@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,19 @@ public final class AppRun {
     public static void stop() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** A fresh stand-in for each test, stopped after it. */
+    public static class StandIn extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
     }
 
     /** Runs the main looper, moving its clock on, until done holds (HTTP replies come from another thread). */

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,12 @@ import mn.nominholding.nominemployee.services.DBHelper;
 public class CensusActivityTest {
     private Intent open;
 
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         open = StoreRun.openTile(AppRun.signIn("bat", "bat123", 0), "Тооллого");
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     /** The screen the home tile opens, with its sections loaded and the section at row picked. */

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +33,16 @@ public class CensusDetailActivityTest {
     private RecyclerView list;
 
     /** Opened from the stock count screen's list menu, as the app does. */
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         CensusActivity census = AppRun.launch(CensusActivity.class, StoreRun.openTile(AppRun.signIn("bat", "bat123", 0), "Тооллого"));
         shadowOf(census).clickMenuItem(R.id.menu_list);
         d = AppRun.launch(CensusDetailActivity.class, AppRun.nextStarted(census));
         list = d.findViewById(R.id.census_detail_view);
         AppRun.idleUntil(() -> !text(R.id.census_detail_qty).isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     private String text(int id) {

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,8 @@ import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 /** J19 interrupted basket: items and offers picked into the basket, which is sent and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemInterruptAddActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     static ItemInterruptAddActivity open() {
         ItemInterruptedActivity interrupted = ItemInterruptedActivityTest.open();

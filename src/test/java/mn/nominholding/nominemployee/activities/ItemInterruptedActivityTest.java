@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,8 @@ import mn.nominholding.nominemployee.R;
 /** J18 interrupted items: rows decided "order" re-ordered with a quantity and a receive date. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemInterruptedActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     static ItemInterruptedActivity open() {
         MainActivity home = AppRun.signIn("bat", "bat123", 0);

@@ -12,8 +12,7 @@ import android.content.Intent;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 /** J27 kiosk: a scanned QR code approved, and what each reply shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     static KioskActivity open() {
         MainActivity home = AppRun.signIn("bat", "bat123", 0);

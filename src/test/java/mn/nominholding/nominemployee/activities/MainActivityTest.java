@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import mn.nominholding.nominemployee.R;
 /** J03 home: each tile of the signed-in user's menus opens its module with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     /** What each of the 16 tiles started: the screen and its extras with their types, or "-". */
     static List<String> tapEveryTile(MainActivity home) {

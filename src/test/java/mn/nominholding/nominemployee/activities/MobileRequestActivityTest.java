@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,12 @@ import mn.nominholding.nominemployee.R;
 public class MobileRequestActivityTest {
     private MainActivity home;
 
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         home = AppRun.signIn("bat", "bat123", 0);
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     /** Picks "Илгээх" (row 1) or "Хүлээн авах" (row 2) in the type dialog. */

@@ -13,8 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import mn.nominholding.nominemployee.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MobileRequestDetailActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     private static RecyclerView loaded(MobileRequestListActivity l, int list) {
         RecyclerView rows = l.findViewById(list);

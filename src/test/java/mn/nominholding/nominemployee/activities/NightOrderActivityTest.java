@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,8 @@ public class NightOrderActivityTest {
     private static final Intent ORDER_601 = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("key", "601")
             .putExtra("orderDate", "2030-01-01").putExtra("customerKey", "202");
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     private static NightOrderDetailActivity openDetail() {
         AppRun.signIn("bat", "bat123", 0);

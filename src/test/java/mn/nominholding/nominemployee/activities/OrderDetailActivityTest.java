@@ -11,8 +11,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,12 @@ import mn.nominholding.nominemployee.R;
 /** J16 supplier contacts: the contact dialog of the order and refund screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         AppRun.signIn("bat", "bat123", 0);
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     /** Taps the supplier's name and waits for the contact dialog after the given one. */

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +37,8 @@ import mn.nominholding.nominemployee.models.pos.BillInfo;
 public class PosActivityTest {
     private static final String BREAD = "8650000000011", WATER = "8650000000042", EGGS = "8650000000073";
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     private static void keys(PosActivity pos, int... ids) {
         for (int id : ids) pos.findViewById(id).performClick();

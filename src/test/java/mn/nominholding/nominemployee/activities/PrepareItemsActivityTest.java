@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,15 @@ public class PrepareItemsActivityTest {
     private OrderActivity orders;
     private RecyclerView list;
 
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         orders = OrderSteps.fromTile("bat", "bat123", 7, OrderActivity.class);
         ((ViewPager) orders.findViewById(R.id.act_order_pager)).setCurrentItem(1);
         list = orders.findViewById(R.id.order_home2_recyclerview);
         OrderSteps.rows(list, 5);
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     @Test

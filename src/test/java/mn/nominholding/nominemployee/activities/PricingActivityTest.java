@@ -18,8 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +32,8 @@ import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 /** J22 price check: prices of a typed or scanned barcode, and the mismatch report (full only). */
 @RunWith(RobolectricTestRunner.class)
 public class PricingActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     /** Taps the home tile showing this name and returns the screen it opens, as started. */
     static <T extends Activity> T openTile(MainActivity home, String name, Class<T> type) {

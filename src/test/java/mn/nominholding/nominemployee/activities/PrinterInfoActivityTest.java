@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,8 @@ import mn.nominholding.nominemployee.R;
 /** J24 printer choice: reached from printing a bill with no printer saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterInfoActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     @Test
     public void noSavedPrinterLeadsToTheChoiceTestSlipAndSave() throws Exception {

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +26,8 @@ import mn.nominholding.nominemployee.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PurchaseListActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     @Test
     public void theListPagesOnAndIsSearched() {

@@ -21,8 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +41,8 @@ import mn.nominholding.nominemployee.services.DBHelper;
 /** J20 refund basket: items of a supplier and of the item list into the basket, sent as refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     /** Home's tile (menu8 refund, menu9 time) opens RefundActivity with its suppliers loaded. */
     static ActivityController<RefundActivity> open(int tile) {

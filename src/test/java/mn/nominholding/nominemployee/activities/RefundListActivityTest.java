@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,8 @@ import mn.nominholding.nominemployee.R;
 /** J21 refund history: the paged lists of refunds and expiry notices, and one refund's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundListActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     /** The seller's tile (menu8 refunds, menu9 notices) opens the list with its first page. */
     static RefundListActivity open(int tile) {

@@ -7,8 +7,7 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,8 @@ import mn.nominholding.nominemployee.R;
 /** J26 sale screen: typed and scanned codes into the list with the running total. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
-    }
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
 
     private static SaleActivity openFromHome() {
         MainActivity home = AppRun.signIn("bat", "bat123", 0);

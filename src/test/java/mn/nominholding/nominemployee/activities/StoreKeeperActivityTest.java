@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,12 @@ import mn.nominholding.nominemployee.R;
 public class StoreKeeperActivityTest {
     private StoreKeeperActivity s;
 
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         s = AppRun.launch(StoreKeeperActivity.class, StoreRun.openTile(AppRun.signIn("bat", "bat123", 0), "Худалдан авалт"));
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     /** Scans a code new to the list and keys the amount, ending with the save (or box) button. */

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,12 @@ import mn.nominholding.nominemployee.R;
 public class SubmitRefundActivityTest {
     private StoreKeeperActivity s;
 
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         s = AppRun.launch(StoreKeeperActivity.class, StoreRun.openTile(AppRun.signIn("bat", "bat123", 0), "Худалдан авалтын буцаалт"));
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     private static JsonObject lastDocument() {

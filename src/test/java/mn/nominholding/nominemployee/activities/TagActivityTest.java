@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gengcon.www.jcprintersdk.JCAPI;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +32,12 @@ import mn.nominholding.nominemployee.R;
 /** J23 price tags: an item's tag and the changed-price tags, printed on the label printer. */
 @RunWith(RobolectricTestRunner.class)
 public class TagActivityTest {
+    @Rule
+    public final AppRun.StandIn standIn = new AppRun.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        AppRun.start();
         JCAPI.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop();
     }
 
     /** A bonded Bluetooth device of the given device class (1664: imaging, printer). */
