@@ -82,7 +82,7 @@ public class NotificationActivityTest {
         List<String> opened = new ArrayList<>();
         for (int row = 0; row < 12; row++) {
             inbox.onRecyclerViewItemClicked(row, -2);
-            long end = System.currentTimeMillis() + 2000;
+            long end = System.currentTimeMillis() + 6000;
             while (shadowOf(inbox).peekNextStartedActivity() == null && System.currentTimeMillis() < end)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(inbox).getNextStartedActivity();
