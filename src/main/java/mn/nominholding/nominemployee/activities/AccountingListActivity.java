@@ -159,6 +159,12 @@ public class AccountingListActivity extends SuperActivity implements OnRecyclerV
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * A request goes out only with a connection, location permission and a location fix. It is
      * sent 1000 ms after the progress dialog appears.
@@ -192,7 +198,7 @@ public class AccountingListActivity extends SuperActivity implements OnRecyclerV
 
                             // The Handler is created on the main thread, so the request setup and
                             // these UI updates run there.
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -346,7 +352,7 @@ public class AccountingListActivity extends SuperActivity implements OnRecyclerV
 
                             dialog.ShowProgressDialog("Түр хүлээнэ үү !!!");
 
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
