@@ -679,7 +679,7 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
                                 LastType = "edit";
                                 send_layout.setVisibility(View.GONE);
                                 num_layout.setVisibility(View.VISIBLE);
-                                num_text.setText(String.format("%.1f", LastItem.getQty()));
+                                num_text.setText(String.format(Locale.US, "%.1f", LastItem.getQty()));
                                 break;
                         }
                     }
@@ -731,6 +731,7 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
     public void onResume() {
         super.onResume();
 
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
 
         mydb = new DBHelper(this);
@@ -739,6 +740,7 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
 
     @Override
     protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -814,7 +816,7 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
 
                                 // The request is posted one second later on this thread's Handler,
                                 // while the progress dialog is already showing.
-                                handler = new Handler();
+                                if (handler == null) handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -870,6 +872,8 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
                                                     } else if (response.body().getMessage() != null) {
                                                         dialog.HideDialog();
                                                         toast.ShowAlertToast("" + response.body().getMessage());
+                                                    } else {
+                                                        dialog.HideDialog();
                                                     }
                                                 } else {
                                                     dialog.HideDialog();
@@ -959,7 +963,7 @@ public class CensusActivity extends SuperActivity implements ConnectionReceiver.
                         }
                         request.setData(list);
 
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
