@@ -37,6 +37,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -257,10 +258,17 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
     @Override
     public void onResume(){
         super.onResume();
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
         gps = new GPSTracker(this, this);
         toast = new CustomToast(this, this);
         dialog = new CustomDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -288,6 +296,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
     public void GetList(String search_value){
         if(itemList != null && itemList.size() > 0 ){
             itemList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if(checkConnection()) {
             try {
@@ -357,7 +366,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                                 isLoading = false;
                                             } else {
                                                 if(itemList!=null){
-                                                    if(itemList.size() != 0){
+                                                    if(itemList.size() == 0){
                                                         ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
                                                     }
                                                 }
@@ -372,6 +381,9 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                             loading.setVisibility(View.GONE);
                                             isLoading = false;
                                             ShowAlertToast("" + response.body().getMessage());
+                                        } else {
+                                            loading.setVisibility(View.GONE);
+                                            isLoading = false;
                                         }
                                     } else {
                                         loading.setVisibility(View.GONE);
@@ -465,7 +477,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                             // zeros rather than as the text "null".
                                             if( response.body().getQty() != null ) {
                                                 sku.setText(""+response.body().getSku());
-                                                qty.setText(""+String.format("%.1f", response.body().getQty()));
+                                                qty.setText(""+String.format(Locale.US, "%.1f", response.body().getQty()));
                                                 isLoading = false;
                                                 loading.setVisibility(View.GONE);
                                             } else {
@@ -486,6 +498,11 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                             isLoading = false;
                                             loading.setVisibility(View.GONE);
                                             toast.ShowAlertToast("" + response.body().getMessage());
+                                        } else {
+                                            sku.setText("0");
+                                            qty.setText("0.0");
+                                            isLoading = false;
+                                            loading.setVisibility(View.GONE);
                                         }
                                     } else {
                                         sku.setText("0");
@@ -531,7 +548,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
     }
 
     /**
-     * Deletes one census entry on the server and then removes the row at position. Both code and
+     * Deletes one census entry on the server and then removes the row holding that code. Both code and
      * position are captured when the row is swiped. The request is sent from a Handler one second
      * after the progress dialog is shown, on the main thread that created the Handler.
      */
@@ -555,9 +572,9 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                             jsonParams.put("longitude",""+longitude);
                             jsonParams.put("deviceId", GetDeviceId());
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
-                            // Each call replaces the handler field, but the Runnable posted
+                            // Each call posts on the same handler, so a Runnable posted
                             // earlier still runs.
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -586,9 +603,13 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                                 if(response.body() != null && response.body().equals("success")) {
                                                     // The removed item is kept so that Calculate can
                                                     // subtract its quantity from the header total.
-                                                    CensusListItem del = new CensusListItem();
-                                                    del = itemList.get(position);
-                                                    itemList.remove(position);
+                                                    CensusListItem del = null;
+                                                    for (int i = 0; i < itemList.size(); i++) {
+                                                        if (code != null && code.equals(itemList.get(i).getPkey())) {
+                                                            del = itemList.remove(i);
+                                                            break;
+                                                        }
+                                                    }
                                                     mAdapter.notifyDataSetChanged();
                                                     Calculate(del);
                                                 } else {
@@ -662,7 +683,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                             jsonParams.put("longitude",""+longitude);
                             jsonParams.put("deviceId", GetDeviceId());
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
