@@ -105,11 +105,11 @@ public class ChooseOrderActivity extends SuperActivity implements OnRecyclerView
             type = bundle.getString("type");
             vendorKey = bundle.getString("vendor");
             headerKey = bundle.getString("key");
-            // "items" must be an Object[] of ItemInfo. A missing array fails on the length read,
+            // "items" must be an Object[] of ItemInfo. A missing array leaves listItem empty,
             // and any other element type fails on the cast.
             obj = (Object[]) bundle.get("items");
 
-            for(int i = 0 ; i < obj.length ; i++){
+            for(int i = 0 ; obj != null && i < obj.length ; i++){
                 listItem.add((ItemInfo) obj[i]);
             }
 
