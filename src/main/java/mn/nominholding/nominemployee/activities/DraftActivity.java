@@ -385,7 +385,7 @@ public class DraftActivity extends SuperActivity implements OnRecyclerViewItemCl
                         gps.showSettingsAlert();
                     } else {
                         customDialog.ShowProgressDialog("Илгээж байна ...");
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         // The request is built when the Runnable runs, one second later on this
                         // thread's looper, so it reads itemList as it is at that moment.
                         handler.postDelayed(new Runnable() {
@@ -494,9 +494,9 @@ public class DraftActivity extends SuperActivity implements OnRecyclerViewItemCl
 
                                                 String body = response.body().toString();
                                                 for(OrderDraftModel order : itemList) {
-                                                    // This is a plain substring match, so an item id
-                                                    // "12" is also flagged by a body containing "123".
-                                                    if (order.getItemId() != null && body.contains(order.getItemId()))
+                                                    // The id must stand alone in the body, so an item id
+                                                    // "12" is not flagged by a body containing only "123".
+                                                    if (order.getItemId() != null && containsId(body, order.getItemId()))
                                                         order.setWarning(true);
                                                 }
 
@@ -639,6 +639,24 @@ public class DraftActivity extends SuperActivity implements OnRecyclerViewItemCl
             sku.setText("SKU: 0");
             qty.setText("Нийт: 0");
         }
+    }
+
+    private static boolean containsId(String body, String id) {
+        int from = body.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(body.charAt(from - 1));
+            boolean endOk = end == body.length() || !Character.isLetterOrDigit(body.charAt(end));
+            if (startOk && endOk) return true;
+            from = body.indexOf(id, from + 1);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean checkConnection() {
