@@ -158,6 +158,8 @@ public class ItemInterruptAddActivity extends SuperActivity {
                             ShowLoginActivity(error.split(";")[1]);
                             return;
                         }
+                        ShowAlertToast(error);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
