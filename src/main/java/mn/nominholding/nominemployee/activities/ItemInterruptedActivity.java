@@ -3,6 +3,7 @@ package mn.nominholding.nominemployee.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -30,11 +31,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -93,6 +96,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
      */
     private String searchedText;
     GPSTracker gps;
+    private Call<ItemInterruptedResponse> itemsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +160,8 @@ public class ItemInterruptedActivity extends SuperActivity implements
                         LastData=false;
                         searchedText="";
                         if(itemList!=null && itemList.size()>0) itemList.clear();
+                        isLoading=true;
+                        mAdapter.notifyDataSetChanged();
                         loader.setVisibility(View.VISIBLE);
                         getItems(0,"");
                         // pageIndex is reset after the call, which is fine because getItems uses
@@ -167,6 +173,8 @@ public class ItemInterruptedActivity extends SuperActivity implements
                         LastData = false;
                         searchedText=searchEdit.getText().toString();
                         if(itemList!=null && itemList.size()>0) itemList.clear();
+                        isLoading=true;
+                        mAdapter.notifyDataSetChanged();
                         loader.setVisibility(View.VISIBLE);
                         getItems(0, searchEdit.getText().toString());
                         pageIndex = 0;
@@ -193,15 +201,19 @@ public class ItemInterruptedActivity extends SuperActivity implements
                                 LastData=false;
                                 searchedText="";
                                 if(itemList!=null && itemList.size()>0) itemList.clear();
+                                isLoading=true;
+                                mAdapter.notifyDataSetChanged();
+                                loader.setVisibility(View.VISIBLE);
                                 getItems(0,"");
                                 pageIndex=0;
                             }
-                            loader.setVisibility(View.VISIBLE);
                         } else {
                             searched=true;
                             LastData = false;
                             searchedText=searchEdit.getText().toString();
                             if(itemList!=null && itemList.size()>0) itemList.clear();
+                            isLoading=true;
+                            mAdapter.notifyDataSetChanged();
                             loader.setVisibility(View.VISIBLE);
                             getItems(0,searchEdit.getText().toString());
                             pageIndex=0;
@@ -318,15 +330,9 @@ public class ItemInterruptedActivity extends SuperActivity implements
                                     listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    // With no rows in the reply, a toast is shown only when a
-                                    // previous suggestion list was non-empty. Otherwise the main
-                                    // view is swapped for not-found.
-                                    if (itemInterruptedList != null && (itemInterruptedList == null || itemInterruptedList.size() != 0)) {
-                                        ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
-                                    } else {
-                                        main.setVisibility(View.GONE);
-                                        notfound.setVisibility(View.VISIBLE);
-                                    }
+                                    // With no rows in the reply, a toast is shown and the main
+                                    // list stays as it is.
+                                    ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
                                 }
                             } else if (response.body().getMessage() != null && response.body().getMessage().equals("OutLocation")) {
                                 ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна.");
@@ -338,14 +344,12 @@ public class ItemInterruptedActivity extends SuperActivity implements
                             }
                         }else{
                             if (itemInterruptedList == null || (itemInterruptedList != null &&  itemInterruptedList.size()== 0)){
-                                main.setVisibility(View.GONE);
-                                notfound.setVisibility(View.VISIBLE);
+                                ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
                             }
                         }
                     }else{
                         if (itemInterruptedList == null || (itemInterruptedList != null &&  itemInterruptedList.size()== 0)){
-                            main.setVisibility(View.GONE);
-                            notfound.setVisibility(View.VISIBLE);
+                            ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
                         }
                     }
                 }
@@ -353,10 +357,6 @@ public class ItemInterruptedActivity extends SuperActivity implements
                 @Override
                 public void onFailure(Call<ItemInterruptedChangeResponse> call, Throwable t) {
                     ShowAlertToast(""+t.getMessage());
-                    if (itemInterruptedList == null || (itemInterruptedList != null &&  itemInterruptedList.size()== 0)){
-                        main.setVisibility(View.GONE);
-                        notfound.setVisibility(View.VISIBLE);
-                    }
                 }
             });
             }
@@ -531,7 +531,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
                             ShowAlertToast(""+response.body());
                         }
                     }else{
-                        ShowAlertToast(""+response.body());
+                        ShowAlertToast(""+response.code()+" "+response.message());
                     }
                 }
 
@@ -576,7 +576,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
             }
         }else if (tag==3){
             // Quantity never goes below zero here, so a zero count cannot become negative.
-            if(itemList.get(position).getQty()>0) itemList.get(position).setQty(itemList.get(position).getQty()-1);
+            if(itemList.get(position).getQty()>0) itemList.get(position).setQty(Math.max(0d,itemList.get(position).getQty()-1));
             mAdapter.notifyDataSetChanged();
         }else if (tag==4){
             itemList.get(position).setQty(itemList.get(position).getQty()+1);
@@ -602,9 +602,9 @@ public class ItemInterruptedActivity extends SuperActivity implements
         final TextView text = dialog.findViewById(R.id.pop_textview);
         final ItemInterrupted it = itemList.get(position);
         // The start value is the box count for box-barcoded rows and the unit quantity for the
-        // others. The "#,###.##" pattern rounds to two decimals and adds grouping, so 1234.567
-        // shows as "1,234.57".
-        text.setText(it.getBarCodeBox().equals("Y")?""+it.getBoxQty():new DecimalFormat("#,###.##").format(it.getQty()));
+        // others. The "0.##" pattern rounds to two decimals without grouping and always uses a
+        // point, so 1234.567 shows as "1234.57" and parses back on save.
+        text.setText(it.getBarCodeBox().equals("Y")?""+it.getBoxQty():new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(it.getQty()));
         Button btn_one = dialog.findViewById(R.id.pop_one);
         Button btn_two = dialog.findViewById(R.id.pop_two);
         Button btn_three = dialog.findViewById(R.id.pop_three);
@@ -797,6 +797,18 @@ public class ItemInterruptedActivity extends SuperActivity implements
     private boolean checkConnection() {
         return ConnectionReceiver.isConnected();
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && itemList.isEmpty() && !isLoading) {
+            isLoading=true;
+            loader.setVisibility(View.VISIBLE);
+            getItems(0, searched ? searchedText : "");
+            pageIndex=0;
+        }
+    }
 
     /**
      * Fetches one page of items for the given search value and appends it to itemList. It never
@@ -805,6 +817,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
      * the loaders and clears isLoading.
      */
     private void getItems(final int page, final String searchValue) {
+        if(itemsCall!=null) itemsCall.cancel();
         if(!checkConnection()){
             this.isLoading=false;
             loader.setVisibility(View.GONE);
@@ -848,6 +861,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
             // strings because they are concatenated with "".
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
             Call<ItemInterruptedResponse> call = order.getItemInterruptedList(body);
+            itemsCall=call;
             Log.wtf("URL Called", ""+call.request().url());
             call.enqueue(new Callback<ItemInterruptedResponse>() {
                 @Override
@@ -883,6 +897,8 @@ public class ItemInterruptedActivity extends SuperActivity implements
                         } else if (response.body().getMessage() != null) {
                             isLoading=false;loader.setVisibility(View.GONE);loaderBottom.setVisibility(View.INVISIBLE);
                             ShowAlertToast(response.body().getMessage());
+                        } else {
+                            isLoading=false;loader.setVisibility(View.GONE);loaderBottom.setVisibility(View.INVISIBLE);
                         }
                     }else{
                         // A failed or empty HTTP response ends paging. The not-found view replaces
@@ -899,6 +915,7 @@ public class ItemInterruptedActivity extends SuperActivity implements
 
                 @Override
                 public void onFailure(Call<ItemInterruptedResponse> call, Throwable t) {
+                    if(call.isCanceled()) return;
                     ShowAlertToast(""+t.getMessage());
                     isLoading=false;loader.setVisibility(View.GONE);loaderBottom.setVisibility(View.INVISIBLE);
                     LastData=true;
@@ -922,9 +939,10 @@ public class ItemInterruptedActivity extends SuperActivity implements
         }
     }
     /**
-     * Asks for the page after pageIndex and then advances the index. The request runs
-     * asynchronously, so the increment happens before any result arrives. A failed or empty page
-     * sets LastData, which blocks further paging until a new search resets it.
+     * Asks for the page after pageIndex and advances the index only when the request was sent.
+     * The request runs asynchronously, so the increment happens before any result arrives. A
+     * failed or empty page sets LastData, which blocks further paging until a new search resets
+     * it.
      */
     private void Next() {
         if(checkConnection()){
@@ -933,10 +951,10 @@ public class ItemInterruptedActivity extends SuperActivity implements
                 // A page beyond the first must reuse the text of the search that started the list.
                 // Otherwise later pages would mix results of different queries.
                 getItems(pageIndex+1, searchedText);
-                pageIndex++;
+                if(isLoading) pageIndex++;
             }else {
                 getItems(pageIndex + 1, "");
-                pageIndex++;
+                if(isLoading) pageIndex++;
             }
         }else{
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
