@@ -191,6 +191,12 @@ public class LoginActivity extends SuperActivity implements ConnectionReceiver.C
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -229,7 +235,7 @@ public class LoginActivity extends SuperActivity implements ConnectionReceiver.C
         btn.setEnabled(false);
 
         dialog.ShowProgressDialog("Түр хүлээнэ үү !!!");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -371,7 +377,11 @@ public class LoginActivity extends SuperActivity implements ConnectionReceiver.C
             System.out.println("onPause save name: " + name);
 
             editor.putString(PREF_UNAME, name);
-            editor.putString(PREF_PASSWORD, password2);
+            if (check.isChecked()) {
+                editor.putString(PREF_PASSWORD, password2);
+            } else {
+                editor.remove(PREF_PASSWORD);
+            }
 
             editor.putString(PREF_FIRSTNAME, auth.getUserName());
             editor.putString(PREF_ROLE, auth.getUserRole());
@@ -496,6 +506,7 @@ public class LoginActivity extends SuperActivity implements ConnectionReceiver.C
             @Override
             public void onFailure(Call<LocationResponse> call, Throwable t) {
                 toast.ShowAlertWhiteToast(t.getMessage());
+                btn.setEnabled(true);
             }
 
         });
