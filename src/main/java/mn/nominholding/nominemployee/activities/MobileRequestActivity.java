@@ -41,8 +41,10 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -423,7 +425,7 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                         setLayoutVisibility("number");
                         // The keypad starts from the box count when BoxInQty is above 1, otherwise
                         // from the piece quantity.
-                        num_text.setText(new DecimalFormat("#,###.##").format(LastItem.getBoxInQty() > 1 ? LastItem.getBoxQty() : LastItem.getQty()));
+                        num_text.setText(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(LastItem.getBoxInQty() > 1 ? LastItem.getBoxQty() : LastItem.getQty()));
                         break;
                 }
             }
@@ -436,7 +438,7 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
             public void onClick(View v) {
                 // Checks run in this order: division, type, at least one row, then the
                 // confirmation dialog.
-                if (divisionName != null && divisionKey != null) {
+                if (divisionName != null && divisionKey != null && !divisionKey.isEmpty()) {
                     if (type == null) {
                         toast.ShowAlertToast("Төрөл сонгоно уу !!!");
                     } else {
@@ -654,9 +656,16 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
     @Override
     public void onResume() {
         super.onResume();
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
         gps = new GPSTracker(this, this);
         Log.wtf("Log ----------------->", "Here Resume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -795,7 +804,7 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                             params.put("deviceOS", "");
                             params.put("deviceMark", "");
                             final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(params).toString());
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -872,8 +881,8 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                                                         dialog.HideDialog();
                                                         toast.ShowAlertToast("Баркодтой харгалзах бараа олдсонгүй !!!");
                                                     } else {
+                                                        dialog.HideDialog();
                                                         if (response.body().getMessage() != null) {
-                                                            dialog.HideDialog();
                                                             toast.ShowAlertToast("" + response.body().getMessage());
                                                         }
                                                     }
@@ -942,7 +951,7 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                             list.add(data);
                         }
                         request.setData(list);
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1416,6 +1425,7 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                                     itemList.add(info);
                                 }
                                 mAdapter.notifyDataSetChanged();
+                                Calculate();
                             }
                         }
                     }
