@@ -1,6 +1,7 @@
 package mn.nominholding.nominemployee.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -170,8 +171,8 @@ public class MobileRequestDetailActivity extends SuperActivity
             loader.setVisibility(View.GONE);
         } else {
             try {
-                // When GrantLocation returns false nothing is requested and the loader stays
-                // visible.
+                // When GrantLocation returns false nothing is requested here; the load is retried
+                // from onRequestPermissionsResult once the permission is granted.
                 if (checkPermission.GrantLocation()) {
                     gps = new GPSTracker(getBaseContext(), MobileRequestDetailActivity.this);
                     if (gps.canGetLocation()) {
@@ -253,7 +254,8 @@ public class MobileRequestDetailActivity extends SuperActivity
 
                                                     // Items are copied field by field into new ItemInfo
                                                     // objects and appended to itemList, which is never
-                                                    // cleared; PrepareItem is only called from onCreate.
+                                                    // cleared; PrepareItem is retried only while the
+                                                    // loader is still visible.
                                                     List<ItemInfo> angiList =
                                                             response.body().getResultData();
                                                     if (angiList != null && angiList.size() > 0) {
@@ -295,6 +297,7 @@ public class MobileRequestDetailActivity extends SuperActivity
                                         @Override
                                         public void onFailure(
                                                 Call<MobileRequestDtlResponse> call, Throwable t) {
+                                            ShowAlertToast(t.getMessage());
                                             loader.setVisibility(View.GONE);
                                         }
                                     });
@@ -316,4 +319,14 @@ public class MobileRequestDetailActivity extends SuperActivity
      */
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {}
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && loader.getVisibility() == View.VISIBLE) {
+            PrepareItem();
+        }
+    }
 }
