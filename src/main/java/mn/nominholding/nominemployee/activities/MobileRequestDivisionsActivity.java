@@ -1,6 +1,7 @@
 package mn.nominholding.nominemployee.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -235,6 +236,8 @@ public class MobileRequestDivisionsActivity extends SuperActivity implements OnR
                         loader.setVisibility(View.GONE);
                         gps.showSettingsAlert();
                     }
+                } else {
+                    loader.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,14 +267,14 @@ public class MobileRequestDivisionsActivity extends SuperActivity implements OnR
      * picked. Tapping an already picked row clears the pick.
      */
     public void ChangeData(int position) {
-        for (int i = 0; i < itemList.size(); i++) {
-            if (i != position) {
-                itemList.get(i).setIspicked(false);
+        for (int i = 0; i < fullList.size(); i++) {
+            if (fullList.get(i) != itemList.get(position)) {
+                fullList.get(i).setIspicked(false);
             } else {
-                if (itemList.get(i).isIspicked()) {
-                    itemList.get(i).setIspicked(false);
+                if (fullList.get(i).isIspicked()) {
+                    fullList.get(i).setIspicked(false);
                 } else {
-                    itemList.get(i).setIspicked(true);
+                    fullList.get(i).setIspicked(true);
                 }
             }
         }
@@ -287,6 +290,7 @@ public class MobileRequestDivisionsActivity extends SuperActivity implements OnR
         switch (value) {
             // Cyrillic capital A
             case "\u0410":
+            case "A":
             case "a":
                 return "а";
             case "B":
@@ -422,6 +426,17 @@ public class MobileRequestDivisionsActivity extends SuperActivity implements OnR
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && fullList.isEmpty()) {
+            loader.setVisibility(View.VISIBLE);
+            prepareData();
+        }
     }
 
 
