@@ -1,6 +1,7 @@
 package mn.nominholding.nominemployee.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -251,6 +252,8 @@ public class MobileRequestOrdersActivity extends SuperActivity implements OnRecy
                         loader.setVisibility(View.GONE);
                         gps.showSettingsAlert();
                     }
+                } else {
+                    loader.setVisibility(View.GONE);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -275,11 +278,11 @@ public class MobileRequestOrdersActivity extends SuperActivity implements OnRecy
      * row moves the pick there. pos indexes the filtered itemList, not fullList.
      */
     public void ChangeData(int pos) {
-        for (int i = 0; i < itemList.size(); i++) {
-            if (i != pos) {
-                itemList.get(i).setIspicked(false);
+        for (int i = 0; i < fullList.size(); i++) {
+            if (fullList.get(i) != itemList.get(pos)) {
+                fullList.get(i).setIspicked(false);
             } else {
-                itemList.get(i).setIspicked(!itemList.get(i).isIspicked());
+                fullList.get(i).setIspicked(!fullList.get(i).isIspicked());
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -319,6 +322,17 @@ public class MobileRequestOrdersActivity extends SuperActivity implements OnRecy
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && fullList.isEmpty()) {
+            loader.setVisibility(View.VISIBLE);
+            prepareData();
+        }
     }
 
 }
