@@ -117,6 +117,7 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                         searchedText = "";
                         if (itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         // The request is sent with a literal 0, so resetting pageIndex after the
                         // call does not affect it. The next page then asks for 1.
@@ -130,6 +131,7 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                         searchedText = searchEdit.getText().toString();
                         if (itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         getOrderHdrs(0, searchEdit.getText().toString(), "");
                         pageIndex = 0;
@@ -158,11 +160,12 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                                 searchedText = "";
                                 if (itemList != null && itemList.size() > 0) {
                                     itemList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                 }
+                                loader.setVisibility(View.VISIBLE);
                                 getOrderHdrs(0, "", "");
                                 pageIndex = 0;
                             }
-                            loader.setVisibility(View.VISIBLE);
 
 
                         } else {
@@ -171,6 +174,7 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                             searchedText = searchEdit.getText().toString();
                             if (itemList != null && itemList.size() > 0) {
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             loader.setVisibility(View.VISIBLE);
                             getOrderHdrs(0, searchEdit.getText().toString(), "");
@@ -278,8 +282,12 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                     public void onClick(View v) {
                         // Yes empties the list and reloads from page 0 with the chosen date sent
                         // as invDate. The list is rebuilt from the response, headers included.
+                        searched = false;
+                        searchedText = "";
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                         getOrderHdrs(0, "", order.getInvDate());
+                        pageIndex = 0;
                         dialog.dismiss();
                     }
                 });
@@ -468,13 +476,13 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
                                                 loaderBottom.setVisibility(View.INVISIBLE);
                                                 ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна.");
                                             } else {
-                                                // Any other non-null message ends loading and shows
-                                                // the response's HTTP reason phrase, not the body
+                                                // Any other message ends loading; a non-null one also
+                                                // shows the response's HTTP reason phrase, not the body
                                                 // message.
+                                                isLoading = false;
+                                                loader.setVisibility(View.GONE);
+                                                loaderBottom.setVisibility(View.INVISIBLE);
                                                 if (response.body().getMessage() != null) {
-                                                    isLoading = false;
-                                                    loader.setVisibility(View.GONE);
-                                                    loaderBottom.setVisibility(View.INVISIBLE);
                                                     ShowAlertToast(response.message() + "");
                                                 }
                                             }
@@ -550,13 +558,15 @@ public class NightOrderActivity extends SuperActivity implements OnRecyclerViewI
         if (checkConnection()) {
             isLoading = true;
             if (searched) {
-                // The request uses pageIndex + 1 and the counter is advanced right after. The
-                // index moves forward even if that request later fails.
+                // The request uses pageIndex + 1 and the counter is advanced right after, when the
+                // request was sent. The index moves forward even if that request later fails.
                 getOrderHdrs(pageIndex + 1, searchedText, "");
-                pageIndex += 1;
+                if (isLoading)
+                    pageIndex += 1;
             } else {
                 getOrderHdrs(pageIndex + 1, "", "");
-                pageIndex += 1;
+                if (isLoading)
+                    pageIndex += 1;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
