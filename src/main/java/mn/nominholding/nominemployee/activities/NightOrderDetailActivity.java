@@ -32,8 +32,10 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -259,7 +261,10 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                 return;
             }
             // Uses the tracker created by the last getNightOrderItems or saveChangeOrder call
-            // rather than building a new one.
+            // rather than building a new one, unless none has been created yet.
+            if (gps == null) {
+                gps = new GPSTracker(getBaseContext(), this);
+            }
             double latitude, longitude;
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
@@ -433,9 +438,11 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                         nd.setQuotationNote(note.getText().toString());
                         nd.setStatus("Modified");
                         dialog.dismiss();
-                        // The adapter is refreshed here, but the totals in the header are not
+                        // The adapter is refreshed here and the totals in the header are
                         // recalculated.
                         NightOrderDetailActivity.this.mAdapter.notifyDataSetChanged();
+                        SumQty();
+                        SumSku();
                     } else {
                         NightOrderDetailActivity.this.ShowAlertToast("Тайлбар заавал оруулна уу !!!");
                     }
@@ -544,9 +551,9 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
         final TextView qtyInBox = (TextView) dialog.findViewById(R.id.night_dlg_qtyInBox);
         qtyInBox.setText(nd == null ? "" : nd.getQtyInBox()+"");
         final TextView price = (TextView) dialog.findViewById(R.id.night_dlg_price);
-        price.setText(nd == null ? "" : new DecimalFormat(pattern).format(nd.getPurchasePrice()));
+        price.setText(nd == null ? "" : new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(nd.getPurchasePrice()));
         final TextView endQty = (TextView) dialog.findViewById(R.id.night_dlg_endQty);
-        endQty.setText(nd == null ? "" : new DecimalFormat(pattern).format(nd.getEndQty()));
+        endQty.setText(nd == null ? "" : new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(nd.getEndQty()));
         final EditText orderQty = (EditText) dialog.findViewById(R.id.night_dlg_orderQty);
         // Both quantity fields start at "0", and Add rejects the line while both are still zero.
         orderQty.setText("0");
@@ -563,6 +570,9 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                }
                if (!GrantLocation()) {
                    return;
+               }
+               if (gps == null) {
+                   gps = new GPSTracker(getBaseContext(), NightOrderDetailActivity.this);
                }
                double latitude, longitude;
                latitude = gps.getLatitude();
@@ -617,11 +627,11 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                                        itemName.setText(nd.getItemName());
                                        barCode.setText(nd.getBarCode());
                                        qtyInBox.setText("" + nd.getQtyInBox());
-                                       price.setText(new DecimalFormat(pattern).format(nd.getPurchasePrice()));
+                                       price.setText(new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(nd.getPurchasePrice()));
                                        // Box entry is disabled when the found item has zero pieces
                                        // per box.
                                        orderBoxQty.setEnabled((nd.getQtyInBox() == 0) ? false : true);
-                                       endQty.setText(new DecimalFormat(pattern).format(nd.getEndQty()));
+                                       endQty.setText(new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(nd.getEndQty()));
                                        // Found keys are stored on the activity; Add reads them
                                        // from there.
                                        NightOrderDetailActivity.this.setItemKey(nd.getItemKey());
@@ -703,6 +713,8 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                     // New lines go to the top of the list.
                     NightOrderDetailActivity.this.itemList.add(0, nd);
                     NightOrderDetailActivity.this.mAdapter.notifyDataSetChanged();
+                    SumQty();
+                    SumSku();
                     dialog.dismiss();
                 }else{
                     NightOrderDetailActivity.this.ShowAlertToast("Бараа заавал сонгоно уу !!!");
@@ -855,6 +867,7 @@ public class NightOrderDetailActivity extends SuperActivity implements  OnRecycl
                     loader.setVisibility(View.VISIBLE);
                     if (itemList != null && itemList.size() > 0)
                         itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                     IOrder client = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IOrder.class);
                     Map<String, String> postData = new ArrayMap<String, String>();
                     postData.put("key", orderKey);
