@@ -157,7 +157,7 @@ public class NotificationActivity extends SuperActivity implements OnRecyclerVie
                     NotificationResponse res = (NotificationResponse) response.body();
                     if (res.getMessage().equals("Success")) {
                         for(int i=0;i<itemList.size();i++){
-                            if(itemList.get(i).isPicked()){
+                            if(pKey == null && itemList.get(i).isPicked()){
                                 itemList.get(i).setSeen(1);
                             }
                             // compareTo compares the Long values; == on boxed Longs would compare
