@@ -42,8 +42,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -95,11 +97,16 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
     private TextView name, reg;
     private List<OrderItem> itemList = new ArrayList<>();
     private List<CustomerInfo> customerList = new ArrayList<>();
+    private int pendingCustomerRequests = 0;
     private LinearLayout loader, main, loaderBottom, notfound, searchLayout;
     /**
      * True while an item page request is in flight. It blocks overlapping next-page loads.
      */
     private boolean isLoading = false;
+    /**
+     * Counts first-page requests. A response to a request from an earlier count is ignored.
+     */
+    private int requestGeneration = 0;
     private boolean searched = false;
     private String searchedText;
     /**
@@ -177,6 +184,7 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                     searchedText = "";
                     if (itemList != null && itemList.size() > 0) {
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     getCustomerItems(0, "");
@@ -189,6 +197,7 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                     LastData = false;
                     if (itemList != null && itemList.size() > 0) {
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     getCustomerItems(0, searchEdit.getText().toString());
@@ -206,7 +215,7 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                     main.setVisibility(View.VISIBLE);
                     notfound.setVisibility(View.GONE);
                     // With an empty box, the list is reloaded only when a filter was active
-                    // before. Otherwise only the loader is shown.
+                    // before. Otherwise nothing is reloaded.
                     if (searchEdit.getText().toString().isEmpty()) {
                         if (searched) {
                             LastData = false;
@@ -214,17 +223,19 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                             searchedText = "";
                             if (itemList != null && itemList.size() > 0) {
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
+                            loader.setVisibility(View.VISIBLE);
                             getCustomerItems(0, "");
                             pageIndex = 0;
                         }
-                        loader.setVisibility(View.VISIBLE);
                     } else {
                         searched = true;
                         searchedText = searchEdit.getText().toString();
                         LastData = false;
                         if (itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         loader.setVisibility(View.VISIBLE);
                         getCustomerItems(0, searchEdit.getText().toString());
@@ -303,6 +314,12 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
         // The activity registers itself for connectivity changes each time it comes to the front.
         TestApplication.getInstance().setConnectionListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -414,18 +431,20 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
 
     private void next() {
-        // pageIndex advances only when a request is actually sent. With no connection it stays
-        // put, so a later retry asks for the same page.
+        // pageIndex advances only when a request is actually sent. With no connection, location
+        // or fix it stays put, so a later retry asks for the same page.
         if (checkConnection()) {
             isLoading = true;
             if (searched) {
                 // The active filter is repeated for every later page, so paging stays within the
                 // search results.
                 getCustomerItems(pageIndex + 1, searchedText);
-                pageIndex++;
+                if (isLoading)
+                    pageIndex++;
             } else {
                 getCustomerItems(pageIndex + 1, "");
-                pageIndex++;
+                if (isLoading)
+                    pageIndex++;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -442,6 +461,11 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
     private void getCustomerItems(int index, String filterValue)
 
     {
+        if (index == 0) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
+        isLoading = true;
         if (checkConnection()) {
 
             try {
@@ -479,12 +503,16 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
                             Call<OrderItemResponse> call = svendor.getOrderCustomerItems(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString()));
                             Log.wtf("URL Called", "" + call.request().url());
-                            // The callbacks run later. Every exit path below clears isLoading and
+                            // The callbacks run later. A response to a superseded first-page
+                            // request is ignored. Every other exit path below clears isLoading and
                             // hides both loaders; otherwise the next-page action would stay
                             // blocked for good.
                             call.enqueue(new Callback<OrderItemResponse>() {
                                 @Override
                                 public void onResponse(Call<OrderItemResponse> call, @NonNull Response<OrderItemResponse> response) {
+                                    if (generation != requestGeneration) {
+                                        return;
+                                    }
                                     if (response.errorBody() != null) {
                                         try {
                                             String error = response.errorBody().string();
@@ -593,6 +621,10 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
                                             ShowAlertToast("" + response.body().getMessage());
+                                        } else {
+                                            isLoading = false;
+                                            loader.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.INVISIBLE);
                                         }
                                     }
                                 }
@@ -600,6 +632,9 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
                                 @Override
                                 public void onFailure(Call<OrderItemResponse> call, @NonNull Throwable t) {
+                                    if (generation != requestGeneration) {
+                                        return;
+                                    }
                                     isLoading = false;
                                     loader.setVisibility(View.GONE);
                                     loaderBottom.setVisibility(View.GONE);
@@ -684,6 +719,7 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                 searchEdit.setText(barcodeValue);
                 if (itemList != null && itemList.size() > 0) {
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 loader.setVisibility(View.VISIBLE);
                 getCustomerItems(0, barcodeValue);
@@ -810,9 +846,9 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
             if (qtyText.getBarCodeBox().equals("Y"))
                 quantityText.setText("" + qtyText.getBoxQty());
             else {
-                // Other items show the quantity with grouping and up to two decimals. For example,
-                // 1234.5 appears as "1,234.5".
-                DecimalFormat formatter = new DecimalFormat("#,###.##");
+                // Other items show the quantity with up to two decimals and no grouping, so the
+                // save can parse it back. For example, 1234.5 appears as "1234.5".
+                DecimalFormat formatter = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String customerQty = formatter.format((qtyText.getQty()));
                 quantityText.setText(customerQty);
             }
@@ -1263,8 +1299,8 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
                     for (int i = 0; i < info.size(); i++) {
                         CustomerInfo picked = info.get(i);
-                        // Every picked entry is deleted, with one request per entry. Each request
-                        // reloads the customer list when it finishes.
+                        // Every picked entry is deleted, with one request per entry. The last
+                        // request to finish reloads the customer list.
                         if (picked != null && picked.isPicked()) {
                             dialog.dismiss();
                             delCustomerInfo("" + picked.getPkey(), picked.getName(), picked.getPhone());
@@ -1320,9 +1356,10 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
         }
         // The list is replaced rather than cleared before each fetch, so entries from an earlier
         // dialog don't pile up into the new one.
-        customerList = new ArrayList<>();
+        final List<CustomerInfo> infoList = new ArrayList<>();
+        customerList = infoList;
         ShowCustomDialog("Харилцагчийн мэдээлэл татаж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
 
 
         // The request waits one second after the progress dialog is shown.
@@ -1367,13 +1404,15 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                                     customerInfo.setPkey(resultData.get(i).getPkey());
                                     customerInfo.setName(resultData.get(i).getName());
                                     customerInfo.setPhone(resultData.get(i).getPhone());
-                                    customerList.add(customerInfo);
+                                    infoList.add(customerInfo);
                                 }
                             }
                         }
-                        // The dialog opens even when the response carried no entries, so the user
-                        // can still add one.
-                        showCustomerInfo(customerList);
+                        // Only the latest fetch opens the dialog. It opens even when the response
+                        // carried no entries, so the user can still add one.
+                        if (customerList == infoList) {
+                            showCustomerInfo(infoList);
+                        }
                         Hide();
                     }
 
@@ -1405,8 +1444,10 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
         }
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг устгаж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг устгаж байна ...");
+        }
+        if (handler == null) handler = new Handler();
 
 
         handler.postDelayed(new Runnable() {
@@ -1430,15 +1471,17 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
                         // The list is reloaded after both success and failure, so the dialog
                         // always shows what the server returned.
-                        Hide();
-
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
 
@@ -1455,8 +1498,10 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
         }
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг хадгалж байна ...");
+        }
+        if (handler == null) handler = new Handler();
 
 
         handler.postDelayed(new Runnable() {
@@ -1478,15 +1523,17 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                 call.enqueue(new Callback<CustomerInfoResponse>() {
                     public void onResponse(Call<CustomerInfoResponse> call, @NonNull Response<CustomerInfoResponse> response) {
 
-                        Hide();
-
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
 
@@ -1507,7 +1554,7 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
         customerList = new ArrayList<>();
 
         ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
 
 
         handler.postDelayed(new Runnable() {
