@@ -80,6 +80,10 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
      * Guards against a second page request starting while one is in flight.
      */
     private boolean isLoading = false;
+    /**
+     * The most recently sent page request. Responses for any other request are ignored.
+     */
+    private Call<OrderHomeResponse> currentCall;
     GPSTracker gps;
 
     @Override
@@ -122,6 +126,7 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
                         searchedText = "";
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                         loader.setVisibility(View.VISIBLE);
                         getOrderHdrs(0, "");
                         // getOrderHdrs takes the page as an argument, so resetting pageIndex after
@@ -133,6 +138,7 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
                         searchedText = searchEdit.getText().toString();
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                         loader.setVisibility(View.VISIBLE);
                         getOrderHdrs(0, searchEdit.getText().toString());
                         pageIndex = 0;
@@ -163,6 +169,7 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
                                 searchedText = "";
                                 if (itemList != null && itemList.size() > 0)
                                     itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                                 loader.setVisibility(View.VISIBLE);
                                 getOrderHdrs(0, "");
                                 pageIndex = 0;
@@ -173,6 +180,7 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
                             searchedText = searchEdit.getText().toString();
                             if (itemList != null && itemList.size() > 0)
                                 itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                             loader.setVisibility(View.VISIBLE);
                             getOrderHdrs(0, searchEdit.getText().toString());
                             pageIndex = 0;
@@ -270,6 +278,7 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
             loaderBottom.setVisibility(View.INVISIBLE);
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
         } else {
+            currentCall = null;
             try {
                 // Without location permission, the loading state is cleared silently with no
                 // request made.
@@ -304,10 +313,13 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
 
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
                             Call<OrderHomeResponse> call = orderService.getOrderHdrs(body);
+                            currentCall = call;
                             Log.wtf("URL Called", call.request().url() + "");
                             call.enqueue(new Callback<OrderHomeResponse>() {
                                 @Override
                                 public void onResponse(Call<OrderHomeResponse> call, Response<OrderHomeResponse> response) {
+                                    if (call != currentCall)
+                                        return;
                                     jsonParams.put("token", GetJWT());
 
                                     if (response != null && response.isSuccessful() && response.body() != null) {
@@ -400,9 +412,12 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
-                                            // Shows the HTTP status message of the response, not
-                                            // the body's message field.
-                                            ShowAlertToast(response.message() + "");
+                                            // Shows the body's message field.
+                                            ShowAlertToast(response.body().getMessage() + "");
+                                        } else {
+                                            isLoading = false;
+                                            loader.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.INVISIBLE);
                                         }
                                     } else {
                                         // An unsuccessful HTTP status or an empty body ends
@@ -423,6 +438,8 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
 
                                 @Override
                                 public void onFailure(Call<OrderHomeResponse> call, Throwable t) {
+                                    if (call != currentCall)
+                                        return;
                                     // A network failure also ends paging. Rows already shown are
                                     // kept.
                                     ShowAlertToast(t.getMessage() + "");
@@ -461,18 +478,20 @@ public class OrderCustomActivity extends SuperActivity implements OnRecyclerView
 
     /**
      * Requests the page after pageIndex, using the active search text if there is one, and then
-     * advances pageIndex. pageIndex advances even if that request later fails; in that case
-     * LastData stops further paging.
+     * advances pageIndex if the request was sent. pageIndex advances even if that request later
+     * fails; in that case LastData stops further paging.
      */
     private void Next() {
         if (checkConnection()) {
             isLoading = true;
             if (searched) {
                 getOrderHdrs(pageIndex + 1, searchedText);
-                pageIndex += 1;
+                if (isLoading)
+                    pageIndex += 1;
             } else {
                 getOrderHdrs(pageIndex + 1, "");
-                pageIndex += 1;
+                if (isLoading)
+                    pageIndex += 1;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
