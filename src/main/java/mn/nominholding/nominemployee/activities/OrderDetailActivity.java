@@ -77,6 +77,7 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
     private TextView name,ref,sku,qty;
     private Handler handler;
     private List<CustomerInfo> customerList = new ArrayList<>();
+    private int pendingCustomerRequests = 0;
     private Button btn;
     /**
      * Sent as-is until a location fix replaces them.
@@ -329,6 +330,12 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Loads the lines of orderKey and refreshes the totals. It has the same connection, permission
      * and fix checks as confirming, and hides the loader on each early exit.
@@ -543,10 +550,11 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
         }
 
         // A fresh list per load keeps the rows of earlier loads from piling up.
-        customerList = new ArrayList<>();
+        final List<CustomerInfo> loadedList = new ArrayList<>();
+        customerList = loadedList;
 
         ShowCustomDialog("Харилцагчийн мэдээлэл татаж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
 
         // The request starts 1000 ms after the progress dialog appears. Every call schedules its
         // own runnable, so repeated taps send repeated requests.
@@ -602,17 +610,19 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
                                     item.setName(result.get(i).getName());
                                     item.setPhone(result.get(i).getPhone());
 
-                                    customerList.add(item);
+                                    loadedList.add(item);
 
                                 }
 
                             }
 
                         }
-                        // The dialog opens even when the body was null or had no rows, and then
-                        // shows an empty list. On a network failure only the progress dialog is
-                        // hidden and no customer dialog opens.
-                        OrderDetailActivity.this.showCustomerInfo(customerList);
+                        // Only the latest load opens the dialog. It opens even when the body was
+                        // null or had no rows, and then shows an empty list. On a network failure
+                        // only the progress dialog is hidden and no customer dialog opens.
+                        if (customerList == loadedList) {
+                            OrderDetailActivity.this.showCustomerInfo(loadedList);
+                        }
                         OrderDetailActivity.this.Hide();
 
                     }
@@ -630,8 +640,8 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
     }
 
     /**
-     * Deletes one contact. On success and on failure alike it reloads the list, which reopens the
-     * dialog.
+     * Deletes one contact. On success and on failure alike, the last pending delete or update
+     * reloads the list, which reopens the dialog.
      */
     public void delCustomerInfo(final String pkey, final String name, final String phone) {
 
@@ -647,8 +657,10 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг устгаж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг устгаж байна ...");
+        }
+        if (handler == null) handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -682,15 +694,19 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
                                 e.printStackTrace();
                             }
                         }
-                        OrderDetailActivity.this.Hide();
-                        OrderDetailActivity.this.getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            OrderDetailActivity.this.Hide();
+                            OrderDetailActivity.this.getCustomerInfo();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        OrderDetailActivity.this.Hide();
-                        OrderDetailActivity.this.getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            OrderDetailActivity.this.Hide();
+                            OrderDetailActivity.this.getCustomerInfo();
+                        }
                     }
                 });
 
@@ -715,8 +731,10 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг хадгалж байна ...");
+        }
+        if (handler == null) handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -750,15 +768,19 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
                                 e.printStackTrace();
                             }
                         }
-                        OrderDetailActivity.this.Hide();
-                        OrderDetailActivity.this.getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            OrderDetailActivity.this.Hide();
+                            OrderDetailActivity.this.getCustomerInfo();
+                        }
 
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        OrderDetailActivity.this.Hide();
-                        OrderDetailActivity.this.getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            OrderDetailActivity.this.Hide();
+                            OrderDetailActivity.this.getCustomerInfo();
+                        }
                     }
                 });
 
@@ -784,7 +806,7 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
         customerList = new ArrayList<>();
 
         ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -1051,8 +1073,8 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
                                 if (item != null && item.isPicked()) {
                                     dialog.dismiss();
                                     // This runs once per picked entry, all with the same name and
-                                    // phone. With two picks, two update requests go out, and each
-                                    // one reloads and reopens the customer dialog.
+                                    // phone. With two picks, two update requests go out, and the
+                                    // last to finish reloads and reopens the customer dialog.
                                     OrderDetailActivity.this.updateCustomerInfo(item.getPkey() + "", add_name.getText().toString() + "", add_phone.getText().toString() + "");
                                 }
 
@@ -1115,8 +1137,8 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
                         if (item != null && item.isPicked()) {
                             dialog.dismiss();
-                            // Each picked entry is deleted in its own request. Every delete ends
-                            // by reloading the list, so N picks give N reloads.
+                            // Each picked entry is deleted in its own request. The last delete to
+                            // finish reloads the list.
                             OrderDetailActivity.this.delCustomerInfo(item.getPkey() + "", item.getName(), item.getPhone());
                         }
 
