@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -524,7 +525,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                                 LastPosition = position;
                                 send_layout.setVisibility(View.GONE);
                                 num_layout.setVisibility(View.VISIBLE);
-                                num_text.setText(String.format("%.1f", LastItem.getQty()));
+                                num_text.setText(String.format(Locale.US, "%.1f", LastItem.getQty()));
                                 break;
                         }
                     }
@@ -549,9 +550,16 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
         super.onResume();
         // The swipe listener is attached and the GPS tracker rebuilt every time the activity
         // resumes.
+        recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.addOnItemTouchListener(touchListener);
         gps = new GPSTracker(this, PosActivity.this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -601,7 +609,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
         if (itemList != null && itemList.size() > 0) {
             itemList.clear();
         }
-        for (int i = 0; i < data.length; i++) {
+        for (int i = data.length - 1; i >= 0; i--) {
             SalesItemInfo curr = (SalesItemInfo) data[i];
             if (curr != null) {
                 SalesItemInfo currItem = new SalesItemInfo();
@@ -687,7 +695,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                             jsonParams.put("deviceId", GetDeviceId());
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                     (new JSONObject(jsonParams)).toString());
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             // The call runs one second later on the main thread, and the progress
                             // dialog stays up during the wait.
                             handler.postDelayed(new Runnable() {
@@ -758,6 +766,9 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                                                 } else if (response.body().getMessage() != null) {
                                                     dialog.HideDialog();
                                                     ShowAlertToast("" + response.body().getMessage());
+                                                } else {
+                                                    dialog.HideDialog();
+                                                    ShowAlertToast("Баркодтой харгалзах бараа олдсонгүй !!!");
                                                 }
                                             } else {
                                                 dialog.HideDialog();
@@ -856,7 +867,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                         }
                         request.setData(list);
 
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 IPos service = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IPos.class);
@@ -945,7 +956,7 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                         } else {
                             dialog.ShowProgressDialog("Барааны мэдээлэл татаж байна ...");
                             final IPos service = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IPos.class);
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     Call<BaseResponse> call = service.checkCustomer(register);
@@ -1387,8 +1398,8 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
             public void onClick(View v) {
 
                 // The button's own text decides its action. In clear mode it wipes the customer,
-                // keeps the dialog open and switches to save mode. In save mode it stores the name
-                // and register passed in, or clears them when the name is empty.
+                // keeps the dialog open and switches to save mode. In save mode it keeps the
+                // current customer, or clears it when the current name is empty.
                 if (btn_no.getText().toString() != null && btn_no.getText().toString().equals("устгах")) {
                     customerName = "";
                     customerRegister = "";
@@ -1398,16 +1409,14 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                     edit_text.setText("");
                     btn_no.setText("хадгалах");
                 } else {
-                    if (name == null || name.isEmpty()) {
+                    if (customerName == null || customerName.isEmpty()) {
                         customerName = "";
                         customerRegister = "";
                         customer_txt.setText("Байгууллага");
 
                         dialog.dismiss();
                     } else {
-                        customerName = name;
-                        customerRegister = register;
-                        customer_txt.setText("" + name);
+                        customer_txt.setText("" + customerName);
 
                         dialog.dismiss();
                     }
