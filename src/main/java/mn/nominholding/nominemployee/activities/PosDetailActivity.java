@@ -1,5 +1,6 @@
 package mn.nominholding.nominemployee.activities;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -219,8 +220,8 @@ public class PosDetailActivity extends SuperActivity implements ConnectionReceiv
                                                     // Formatted with the default locale, so the decimal
                                                     // separator follows the device settings.
                                                     detail_amount.setText(String.format("%.2f", amount) );
-                                                    // The count shown is the number of rows returned.
-                                                    detail_qty.setText("" + items.size());
+                                                    // The count shown is the summed quantity of the rows.
+                                                    detail_qty.setText("" + qty);
                                                     mAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -255,5 +256,16 @@ public class PosDetailActivity extends SuperActivity implements ConnectionReceiv
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && itemList.isEmpty()) {
+            loader.setVisibility(View.VISIBLE);
+            PrepareItem();
+        }
     }
 }
