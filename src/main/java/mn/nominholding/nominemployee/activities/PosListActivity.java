@@ -63,6 +63,7 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
     private String lastHeader = "";
     private int pageIndex = 0;
     private boolean lastData = false, searched = false, isLoading = false;
+    private Call<SalesListResponse> currentCall;
     private String type, _device, searchedText;
     GPSTracker gps;
 
@@ -111,6 +112,10 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                         searchedText = "";
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        if (currentCall != null)
+                            currentCall.cancel();
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         prepareData(0);
                         // Setting pageIndex after the call works because page 0 is passed as an
@@ -125,6 +130,10 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                         searchedText = searchEdit.getText().toString();
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        if (currentCall != null)
+                            currentCall.cancel();
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         searchData(0, searchEdit.getText().toString());
                         pageIndex = 0;
@@ -154,11 +163,15 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                                 searchedText = "";
                                 if(itemList!=null&&itemList.size()>0)
                                     itemList.clear();
+                                mAdapter.notifyDataSetChanged();
+                                if (currentCall != null)
+                                    currentCall.cancel();
+                                isLoading = true;
 
+                                loader.setVisibility(View.VISIBLE);
                                 prepareData(0);
                                 pageIndex = 0;
                             }
-                            loader.setVisibility(View.VISIBLE);
                         }
                         else {
                             searched = true;
@@ -166,6 +179,10 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                             searchedText = searchEdit.getText().toString();
                             if(itemList!=null&&itemList.size()>0)
                                 itemList.clear();
+                            mAdapter.notifyDataSetChanged();
+                            if (currentCall != null)
+                                currentCall.cancel();
+                            isLoading = true;
                             loader.setVisibility(View.VISIBLE);
                             searchData(0, searchEdit.getText().toString());
                             pageIndex = 0;
@@ -292,6 +309,7 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                         // endpoint takes the list name under "key" and the page number under
                         // "page".
                         final Call<SalesListResponse> result = mPos.getSalesList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(params)).toString()));
+                        currentCall = result;
                         Log.wtf("URL Called", "" + result.request().url());
 
                         result.enqueue(new Callback<SalesListResponse>() {
@@ -409,6 +427,10 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.INVISIBLE);
                                         ShowAlertToast("" + response.body().getMessage());
+                                    } else {
+                                        isLoading = false;
+                                        loader.setVisibility(View.GONE);
+                                        loaderBottom.setVisibility(View.INVISIBLE);
                                     }
                                 } else {
                                     // Also reached for HTTP errors, since the body is then null.
@@ -428,6 +450,8 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
 
                             @Override
                             public void onFailure(Call<SalesListResponse> call, Throwable t) {
+                                if (call.isCanceled())
+                                    return;
                                 Log.wtf("Service : ", "" + t.getMessage());
                                 isLoading = false;
                                 loader.setVisibility(View.GONE);
@@ -499,24 +523,25 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                         params.put("deviceId", GetDeviceId());
 
                         final Call<SalesListResponse> result = apiService.searchSalesList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(params)).toString()));
+                        currentCall = result;
                         Gson gson = new Gson();
                         Log.wtf("URL Called", "" + result.request().url());
                         result.enqueue(new Callback<SalesListResponse>() {
                             @Override
                             public void onResponse(Call<SalesListResponse> call, Response<SalesListResponse> response) {
-                                if (response != null && response.body() != null && response.isSuccessful()) {
-                                    if (response.errorBody() != null) {
-                                        try {
-                                            String responseMessage = response.errorBody().string();
-                                            if (responseMessage.startsWith("ClientError")) {
-                                                String[] _tempData = responseMessage.split(";");
-                                                ShowLoginActivity(_tempData[1]);
-                                            }
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
+                                if (response.errorBody() != null) {
+                                    try {
+                                        String responseMessage = response.errorBody().string();
+                                        if (responseMessage.startsWith("ClientError")) {
+                                            String[] _tempData = responseMessage.split(";");
+                                            ShowLoginActivity(_tempData[1]);
                                         }
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
+                                }
 
+                                if (response != null && response.body() != null && response.isSuccessful()) {
                                     if (response.body().getMessage() != null && response.body().getMessage().equals("success")) {
                                         List<SalesListItem> result = response.body().getList();
                                         if (result != null && result.size() > 0) {
@@ -582,6 +607,10 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.INVISIBLE);
                                         ShowAlertToast("" + response.body().getMessage());
+                                    } else {
+                                        isLoading = false;
+                                        loader.setVisibility(View.GONE);
+                                        loaderBottom.setVisibility(View.INVISIBLE);
                                     }
                                 } else {
                                     lastData = true;
@@ -598,6 +627,8 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
 
                             @Override
                             public void onFailure(Call<SalesListResponse> call, Throwable t) {
+                                if (call.isCanceled())
+                                    return;
                                 lastData = true;
                                 if (itemList == null || (itemList != null && itemList.size() == 0)) {
                                     main.setVisibility(View.GONE);
@@ -640,11 +671,13 @@ public class PosListActivity extends SuperActivity implements OnRecyclerViewItem
             isLoading = true;
             if(searched) {
                 searchData(pageIndex + 1, searchedText);
-                ++pageIndex;
+                if (isLoading)
+                    ++pageIndex;
             }
             else{
                 prepareData(pageIndex + 1);
-                ++pageIndex;
+                if (isLoading)
+                    ++pageIndex;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
