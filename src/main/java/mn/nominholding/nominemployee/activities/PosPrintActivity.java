@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -152,8 +153,9 @@ public class PosPrintActivity extends SuperActivity {
         return;
     }
     /**
-     * Parses the bill, fills the header views and builds itemList. Any exception is swallowed, so
-     * a bad field leaves the screen and list only partly filled. itemList is appended to and never
+     * Parses the bill, fills the header views and builds itemList. Any exception is logged, shown
+     * as a message and clears info, so a bad field leaves the screen partly filled and print()
+     * refuses the bill. itemList is appended to and never
      * cleared here, so a second call adds a second copy of every row.
      */
     public void prepareData(final String json1) {
@@ -271,7 +273,9 @@ public class PosPrintActivity extends SuperActivity {
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("prepareData", "" + ex.getMessage(), ex);
+            info = null;
+            ShowAlertToast("" + ex.getMessage());
         }
     }
     /**
@@ -407,7 +411,7 @@ public class PosPrintActivity extends SuperActivity {
                             for (BluetoothDevice device : pairedDevices) {
                                 // A paired device must match both the saved name and the saved
                                 // address. If several match, the last one found is used.
-                                if (device.getName() != null && device.getName().equals(bluetoothModel.getName()) &&
+                                if (TextUtils.equals(device.getName(), bluetoothModel.getName()) &&
                                         device.getAddress() != null && device.getAddress().equals(bluetoothModel.getAddress())) {
                                     bluetoothDevice = device;
                                 }
@@ -498,11 +502,11 @@ public class PosPrintActivity extends SuperActivity {
         // Each payment line is a label and amount pair in the left 21 columns, two spaces, then a
         // second pair in the remaining 19 columns.
         printPayment("НӨАТтай", ""+info.getAmount(), "Төлөх", ""+info.getAmount());
-        printPayment("НӨАТ", ""+info.getVatAmount(), "Банкаар", "0");
+        printPayment("НӨАТ", ""+info.getVatAmount(), "Банкаар", ""+info.getBank());
         // The 23 leading spaces put this label at column 23, where preparePayment starts its
         // right-hand pair (21 + 2), so it lines up under the labels above.
         printText(leftRightAlignCC("                       Бэлнээр", ""+info.getCash()));
-        printText(leftRightAlignCC("                       Хариулт" , "0"));
+        printText(leftRightAlignCC("                       Хариулт" , ""+info.getResponse()));
         printCustom("------------------------------------------", 0, 1);
         printNewLine();
         printCustom("Таны санал бидний зорилго: 12345678" , 0, 1);
