@@ -173,6 +173,12 @@ public class PrepareItemsActivity extends SuperActivity implements OnRecyclerVie
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
     }
@@ -324,8 +330,8 @@ public class PrepareItemsActivity extends SuperActivity implements OnRecyclerVie
                             (items1.getItemName() != null && items1.getItemName().contains(searchText)) ||
                             (items1.getItemId() != null && items1.getItemId().contains(searchText)) ||
                             (items1.getItemBarcode() != null && items1.getItemBarcode().contains(searchText))) {
-                        // The copies carry no box quantity, box-in quantity or box barcode, so
-                        // rows rebuilt from search results have these unset.
+                        // The copies also carry the box quantity, box-in quantity and box barcode,
+                        // so rows rebuilt from search results keep them.
                         OrderHome2 items2 = new OrderHome2();
                         items2.setCustPkey(items1.getCustPkey());
                         items2.setCustName(items1.getCustName());
@@ -338,6 +344,9 @@ public class PrepareItemsActivity extends SuperActivity implements OnRecyclerVie
                         items2.setQuantationQty(items1.getQuantationQty());
                         items2.setItemBarcode(items1.getItemBarcode());
                         items2.setItemId(items1.getItemId());
+                        items2.setBoxQty(items1.getBoxQty());
+                        items2.setBoxInQty(items1.getBoxInQty());
+                        items2.setBarCodeBox(items1.getBarCodeBox());
                         pp.add(items2);
                     }
                 }
@@ -616,7 +625,7 @@ public class PrepareItemsActivity extends SuperActivity implements OnRecyclerVie
                         // The progress dialog is shown first. The request is built one second
                         // later, so itemList is read as it is at that moment.
                         ShowCustomDialog("хадгалж байна ...");
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
