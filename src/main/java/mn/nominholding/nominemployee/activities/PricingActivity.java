@@ -265,7 +265,9 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
                                             // clear the item and show a message instead. With a
                                             // null message, none of these branches run, so the
                                             // previous item's text stays on screen.
-                                            if (response.body().getMessage() != null && response.body().getMessage().equals("success")) {
+                                            if (res == null && "success".equals(response.body().getMessage())) {
+                                                ClearInfo();
+                                            } else if (response.body().getMessage() != null && response.body().getMessage().equals("success")) {
                                                 name.setText(res.getName() != null ? res.getName() : "Ямар нэгэн барааны мэдээлэл олдсонгүй !!!");
                                                 id.setText(res.getId() != null ? res.getId() : "");
                                                 // intValue() shows prices as whole numbers, so any
@@ -379,11 +381,18 @@ public class PricingActivity extends SuperActivity implements ConnectionReceiver
                             }
                         }
                         Log.wtf("Update is ", "done");
-                        // The report button is left disabled after a delivered response. A new
-                        // successful search is what re-enables it.
-                        yes.setEnabled(false);
-                        updateLoading.setVisibility(View.GONE);
-                        ShowSuccessToast("Амжилттай !!!");
+                        if (response.isSuccessful() && response.body() != null) {
+                            // The report button is left disabled after a successful response. A
+                            // new successful search is what re-enables it.
+                            yes.setEnabled(false);
+                            updateLoading.setVisibility(View.GONE);
+                            ShowSuccessToast("Амжилттай !!!");
+                        } else {
+                            yes.setVisibility(View.VISIBLE);
+                            yes.setEnabled(true);
+                            ShowAlertToast("Үнийн зөрүүг мэдээллэх үйлдэл амжилтгүй боллоо !!!");
+                            updateLoading.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
