@@ -79,7 +79,7 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_printer_info);
-        usingRefresh = false;
+        usingRefresh = true;
         usingSave = false;
         usingTest = false;
 
@@ -158,27 +158,29 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
      */
     public void getPairedItems() {
         loader.setVisibility(View.VISIBLE);
+        bluetoothDevice = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bluetoothDevice = null;
+                final List<PrinterInfo> rows = new ArrayList<>();
+                final BluetoothDevice[] picked = new BluetoothDevice[1];
                 bluetoothModel = new Gson().fromJson(GetPrefPrinter(), BluetoothModel.class);
 
-                pairedList = getBluetoothDevices();
-                if (pairedList != null && pairedList.size() > 0) {
-                    for (BluetoothDevice bt : pairedList) {
+                final Set<BluetoothDevice> devices = getBluetoothDevices();
+                if (devices != null && devices.size() > 0) {
+                    for (BluetoothDevice bt : devices) {
                         PrinterInfo printerInfo = new PrinterInfo();
                         printerInfo.setName(bt.getName());
                         printerInfo.setIsPicked(false);
-                        if (bluetoothModel != null && bluetoothModel.getName() != null &&
-                                bluetoothModel.getName().equals(bt.getName()) &&
+                        if (bluetoothModel != null && (bluetoothModel.getName() == null ? bt.getName() == null :
+                                bluetoothModel.getName().equals(bt.getName())) &&
                                 bluetoothModel.getAddress() != null && bluetoothModel.getAddress().equals(bt.getAddress())) {
 
                             printerInfo.setIsPicked(true);
-                            bluetoothDevice = bt;
+                            picked[0] = bt;
                         }
                         printerInfo.setAddress(bt.getAddress());
-                        pairedDevice.add(printerInfo);
+                        rows.add(printerInfo);
                     }
                 } else {
                     runOnUiThread(new Runnable() {
@@ -196,6 +198,9 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
                     @Override
                     public void run() {
                         usingRefresh = false;
+                        pairedList = devices;
+                        bluetoothDevice = picked[0];
+                        pairedDevice.addAll(rows);
                         loader.setVisibility(View.GONE);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -257,8 +262,7 @@ public class PrinterInfoActivity extends SuperActivity implements OnRecyclerView
                     if (i == pos) {
                         pairedDevice.get(i).setIsPicked(true);
                         for (BluetoothDevice bt : pairedList) {
-                            if (bt.getName() != null && bt.getName().equals(pairedDevice.get(i).getName())
-                                    && bt.getAddress() != null && bt.getAddress().equals(pairedDevice.get(i).getAddress())) {
+                            if (bt.getAddress() != null && bt.getAddress().equals(pairedDevice.get(i).getAddress())) {
                                 bluetoothDevice = bt;
                             }
                         }
