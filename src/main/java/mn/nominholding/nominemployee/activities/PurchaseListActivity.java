@@ -155,6 +155,7 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                         // again.
                         if (itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         loader.setVisibility(View.VISIBLE);
                         prepareData(0);
@@ -167,6 +168,7 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                         searchedText = searchEdit.getText().toString();
                         if (itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         loader.setVisibility(View.VISIBLE);
                         searchData(0, searchEdit.getText().toString());
@@ -197,18 +199,20 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                                 searchedText = "";
                                 if (itemList != null && itemList.size() > 0) {
                                     itemList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                 }
+                                loader.setVisibility(View.VISIBLE);
                                 prepareData(0);
                                 pageIndex = 0;
 
                             }
-                            loader.setVisibility(View.VISIBLE);
                         } else {
                             searched = true;
                             lastData = false;
                             searchedText = searchEdit.getText().toString();
                             if (itemList != null && itemList.size() > 0) {
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             loader.setVisibility(View.VISIBLE);
                             searchData(0, searchEdit.getText().toString());
@@ -241,7 +245,7 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
 
                 // Only data rows (header 0) open the detail screen. Rows with header 1 are date
                 // separators added by the loaders and carry no pkey, so taps on them are ignored.
-                if (itemList.get(position).getHeader() == 0) {
+                if (position != RecyclerView.NO_POSITION && itemList.get(position).getHeader() == 0) {
                     CallActivity(itemList.get(position));
                 }
             }
@@ -455,10 +459,10 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                                         ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна.");
                                     } else {
                                         // Any other non-null server message is shown as a toast.
+                                        isLoading = false;
+                                        loader.setVisibility(View.GONE);
+                                        loaderBottom.setVisibility(View.INVISIBLE);
                                         if (response.body().getMessage() != null) {
-                                            isLoading = false;
-                                            loader.setVisibility(View.GONE);
-                                            loaderBottom.setVisibility(View.INVISIBLE);
                                             ShowAlertToast(response.body().getMessage());
                                         }
                                     }
@@ -629,10 +633,10 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                                         loaderBottom.setVisibility(View.INVISIBLE);
                                         ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна.");
                                     } else {
+                                        isLoading = false;
+                                        loader.setVisibility(View.GONE);
+                                        loaderBottom.setVisibility(View.INVISIBLE);
                                         if (response.body().getMessage() != null) {
-                                            isLoading = false;
-                                            loader.setVisibility(View.GONE);
-                                            loaderBottom.setVisibility(View.INVISIBLE);
                                             ShowAlertToast(response.body().getMessage());
                                         }
                                     }
@@ -696,11 +700,13 @@ public class PurchaseListActivity extends SuperActivity implements OnRecyclerVie
                 // The request already carries pageIndex + 1 and runs asynchronously, so advancing
                 // the counter after enqueue is safe. A failed page sets lastData, so it is not
                 // requested again by scrolling.
-                pageIndex = pageIndex + 1;
+                if (isLoading)
+                    pageIndex = pageIndex + 1;
 
             } else {
                 prepareData(pageIndex + 1);
-                pageIndex = pageIndex + 1;
+                if (isLoading)
+                    pageIndex = pageIndex + 1;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
