@@ -82,6 +82,7 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
     private String _latitude = "0.0", _longitude = "0.0", _device;
     private List<CustomerInfo> customerList = new ArrayList<>();
     private String userKey = "0";
+    private int pendingCustomerRequests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,12 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -375,7 +382,7 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
         ShowCustomDialog("Харилцагчийн мэдээлэл татаж байна ...");
         // The handler is created on the thread that calls this method. The request runs there
         // after the delay.
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 Retrofit retrofit = RetrofitInstance.getRetrofitInstance(GetJWT());
@@ -442,8 +449,9 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
     }
 
     /**
-     * Deletes a contact, then reloads and reopens the contact dialog whether the call succeeds or
-     * fails. The user and location keys are read straight from settings, defaulting to "0".
+     * Deletes a contact, then, once no other contact delete or update is pending, reloads and
+     * reopens the contact dialog whether the call succeeds or fails. The user and location keys
+     * are read straight from settings, defaulting to "0".
      */
     public void delCustomerInfo(final String key, final String name, final String phone) {
         gps = new GPSTracker(this, this);
@@ -453,8 +461,10 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
         }
 
         customerList = new ArrayList<>();
-        ShowCustomDialog("Мэдээллийг устгаж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг устгаж байна ...");
+        }
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 Retrofit retrofit = RetrofitInstance.getRetrofitInstance(GetJWT());
@@ -491,14 +501,18 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
 
                         // Hide runs before getCustomerInfo because the reload shows its own
                         // progress dialog.
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
 
@@ -507,8 +521,8 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
     }
 
     /**
-     * Updates the contact with the given key, then reloads and reopens the contact dialog on
-     * either outcome.
+     * Updates the contact with the given key, then, once no other contact delete or update is
+     * pending, reloads and reopens the contact dialog on either outcome.
      */
     public void updateCustomerInfo(final String key, final String name, final String phone) {
         gps = new GPSTracker(this, this);
@@ -518,8 +532,10 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
         }
 
         customerList = new ArrayList<>();
-        ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0) {
+            ShowCustomDialog("Мэдээллийг хадгалж байна ...");
+        }
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 Retrofit retrofit = RetrofitInstance.getRetrofitInstance(GetJWT());
@@ -551,14 +567,18 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
                             }
                         }
 
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0) {
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
 
@@ -579,7 +599,7 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
 
         customerList = new ArrayList<>();
         ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 Retrofit retrofit = RetrofitInstance.getRetrofitInstance(GetJWT());
@@ -875,8 +895,8 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
                 mainAddButton.setText("Нэмэх");
                 deleteLayout.setVisibility(View.GONE);
 
-                // One delete request is sent for every picked contact. Each delete ends by
-                // reloading the list and reopening the dialog.
+                // One delete request is sent for every picked contact. The last delete to finish
+                // reloads the list and reopens the dialog.
                 if (info != null && info.size() > 0) {
                     for (int i = 0; i < info.size(); i++) {
                         CustomerInfo model = info.get(i);
