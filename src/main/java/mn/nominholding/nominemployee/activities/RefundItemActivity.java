@@ -116,6 +116,8 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
     private boolean lastData = false;
     private boolean isLoading = false;
     private int pageIndex = 0;
+    private int listGeneration = 0;
+    private int pendingCustomerRequests = 0;
     private Handler handler;
     private List<CustomerInfo> customerList = new ArrayList<>();
     private String _device;
@@ -176,17 +178,20 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                     searchedText = "";
                     if (itemList != null && itemList.size() > 0){
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     linlaHeaderProgress.setVisibility(View.VISIBLE);
                     prepareData(0);
                     pageIndex = 0;
                 }else{
 
+                    listGeneration++;
                     searched = true;
                     searchedText = searchEdit.getText().toString();
                     lastData = false;
                     if (itemList != null && itemList.size() > 0){
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     linlaHeaderProgress.setVisibility(View.VISIBLE);
                     searchData(0,searchEdit.getText().toString(), "RefundItems");
@@ -211,17 +216,20 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                             searchedText = "";
                             if (itemList != null && itemList.size() > 0){
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             linlaHeaderProgress.setVisibility(View.VISIBLE);
                             prepareData(0);
                             pageIndex = 0;
                         }
                     }else{
+                        listGeneration++;
                         searched = true;
                         searchedText = searchEdit.getText().toString();
                         lastData = false;
                         if (itemList != null && itemList.size() > 0){
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         linlaHeaderProgress.setVisibility(View.VISIBLE);
                         searchData(0,searchEdit.getText().toString(), "RefundItems");
@@ -287,6 +295,12 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         // Connection change callbacks are routed to this screen while it is in the foreground.
         TestApplication.getInstance().setConnectionListener(this);
         SharedPreferences settings = getBaseContext().getSharedPreferences(PREFS_NAME, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -369,12 +383,14 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                 }
                 main.setVisibility(View.VISIBLE);
                 notfound.setVisibility(View.GONE);
+                listGeneration++;
                 searched = true;
                 lastData = false;
                 searchedText = newValue;
                 searchEdit.setText(newValue);
                 if (itemList != null && itemList.size() > 0){
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 linlaHeaderProgress.setVisibility(View.VISIBLE);
                 searchData(0,newValue, "RefundItemsBarcode");
@@ -466,7 +482,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         dialog.setContentView(R.layout.refund_reason);
         dialog.setTitle("");
         String _selected = "";
-        if (itemList != null) {
+        if (itemList != null && itemList.get(_position).getReason() != null) {
             _selected = itemList.get(_position).getReason();
         }
         final CheckBox reason1 = (CheckBox) dialog.findViewById(R.id.refund_reason_1);
@@ -823,6 +839,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                             jsonParams.put("deviceId", GetDeviceId());
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
                             Call<RefundItemResponse> itemInfo = iApiService.getItems(body);
+                            final int _gen = listGeneration;
                             Log.wtf("URL Called", itemInfo.request().url() + "");
 
                             itemInfo.enqueue(new Callback<RefundItemResponse>() {
@@ -841,6 +858,9 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
+                                    }
+                                    if (_gen != listGeneration){
+                                        return;
                                     }
                                     // The not-found view replaces the list only when nothing is
                                     // loaded yet, so a failed later page keeps the rows already
@@ -937,13 +957,13 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                             linlaHeaderProgress.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.GONE);
                                         } else{
-                                            // Any other non-null message is shown as a toast and
-                                            // clears the loading state.
+                                            // Any other message clears the loading state, and a
+                                            // non-null one is shown as a toast.
+                                            isLoading = false;
+                                            linlaHeaderProgress.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.GONE);
                                             if (response.body().getMessage() != null){
                                                 ShowAlertToast(""+response.body().getMessage());
-                                                isLoading = false;
-                                                linlaHeaderProgress.setVisibility(View.GONE);
-                                                loaderBottom.setVisibility(View.GONE);
                                             }
                                         }
                                     }
@@ -952,6 +972,9 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
 
                                 @Override
                                 public void onFailure(Call<RefundItemResponse> call, Throwable t) {
+                                    if (_gen != listGeneration){
+                                        return;
+                                    }
                                     isLoading = false;
                                     linlaHeaderProgress.setVisibility(View.GONE);
                                     loaderBottom.setVisibility(View.GONE);
@@ -1025,6 +1048,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                             jsonParams.put("deviceId", GetDeviceId());
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
                             Call<RefundItemResponse> itemInfo = iApiService.searchItems(body);
+                            final int _gen = listGeneration;
                             Log.wtf("URL Called", itemInfo.request().url() + "");
                             itemInfo.enqueue(new Callback<RefundItemResponse>() {
                                 @Override
@@ -1038,6 +1062,9 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
+                                    }
+                                    if (_gen != listGeneration){
+                                        return;
                                     }
                                     if (response == null || !response.isSuccessful() || response.body() == null) {
                                         lastData = true;
@@ -1124,10 +1151,10 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                             loaderBottom.setVisibility(View.GONE);
                                             ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
                                         }else{
+                                            isLoading = false;
+                                            linlaHeaderProgress.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.GONE);
                                             if (response.body().getMessage() != null){
-                                                isLoading = false;
-                                                linlaHeaderProgress.setVisibility(View.GONE);
-                                                loaderBottom.setVisibility(View.GONE);
                                                 ShowAlertToast(""+response.body().getMessage());
                                             }
                                         }
@@ -1137,6 +1164,9 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
 
                                 @Override
                                 public void onFailure(Call<RefundItemResponse> call, Throwable t) {
+                                    if (_gen != listGeneration){
+                                        return;
+                                    }
                                     lastData = true;
                                     if (itemList == null || (itemList != null && itemList.size() == 0)) {
                                         main.setVisibility(View.GONE);
@@ -1265,11 +1295,13 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                 searchData(pageIndex + 1, searchedText, "RefundItems");
                 // The page number is incremented only after the request is started. The request
                 // therefore carries the next page, and pageIndex then records it as the last page
-                // asked for.
-                pageIndex = pageIndex + 1;
+                // asked for. When no request went out, isLoading is already cleared.
+                if (isLoading)
+                    pageIndex = pageIndex + 1;
             }else{
                 prepareData(pageIndex + 1);
-                pageIndex = pageIndex + 1;
+                if (isLoading)
+                    pageIndex = pageIndex + 1;
             }
         } else {
             ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -1515,7 +1547,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         customerList = new ArrayList<>();
 
         ShowCustomDialog("Харилцагчийн мэдээлэл татаж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         // The request starts one second after the progress dialog opens.
         handler.postDelayed(new Runnable() {
             @Override
@@ -1584,8 +1616,10 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         }
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг устгаж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0){
+            ShowCustomDialog("Мэдээллийг устгаж байна ...");
+        }
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1615,16 +1649,20 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                 e.printStackTrace();
                             }
                         }
-                        // After a delete, success or not, the contact list is fetched again, which
-                        // reopens the contact dialog with fresh data.
-                        Hide();
-                        getCustomerInfo();
+                        // After the last pending delete, success or not, the contact list is fetched
+                        // again, which reopens the contact dialog with fresh data.
+                        if (--pendingCustomerRequests == 0){
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0){
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
             }
@@ -1639,8 +1677,10 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         }
         customerList = new ArrayList<>();
 
-        ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (pendingCustomerRequests++ == 0){
+            ShowCustomDialog("Мэдээллийг хадгалж байна ...");
+        }
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1670,16 +1710,20 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                 e.printStackTrace();
                             }
                         }
-                        // After an update, success or not, the list is fetched again and the
-                        // dialog is rebuilt.
-                        Hide();
-                        getCustomerInfo();
+                        // After the last pending update, success or not, the list is fetched
+                        // again and the dialog is rebuilt.
+                        if (--pendingCustomerRequests == 0){
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<CustomerInfoResponse> call, Throwable t) {
-                        Hide();
-                        getCustomerInfo();
+                        if (--pendingCustomerRequests == 0){
+                            Hide();
+                            getCustomerInfo();
+                        }
                     }
                 });
             }
@@ -1695,7 +1739,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
         customerList = new ArrayList<>();
 
         ShowCustomDialog("Мэдээллийг хадгалж байна ...");
-        handler = new Handler();
+        if (handler == null) handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
