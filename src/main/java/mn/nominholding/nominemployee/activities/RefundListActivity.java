@@ -92,6 +92,10 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
      * the spinners.
      */
     private boolean isLoading = false;
+    /**
+     * Counts list starts. A response whose request began under an earlier count is ignored.
+     */
+    private int requestGen = 0;
 
     /**
      * "2" selects time records, and anything else selects refunds. It is passed on to the detail
@@ -163,6 +167,9 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                         // the old ones.
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        requestGen++;
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         prepareData(0);
                         // Set after the call because the request already carries page 0. Nothing
@@ -177,6 +184,9 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
 
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        requestGen++;
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         searchData(0, searchEdit.getText().toString());
                         pageIndex = 0;
@@ -206,6 +216,9 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                                 searchedText = "";
                                 if (itemList != null && itemList.size() > 0)
                                     itemList.clear();
+                                mAdapter.notifyDataSetChanged();
+                                requestGen++;
+                                isLoading = true;
                                 loader.setVisibility(View.VISIBLE);
                                 prepareData(0);
                                 pageIndex = 0;
@@ -217,6 +230,9 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
 
                             if (itemList != null && itemList.size() > 0)
                                 itemList.clear();
+                            mAdapter.notifyDataSetChanged();
+                            requestGen++;
+                            isLoading = true;
                             loader.setVisibility(View.VISIBLE);
                             searchData(0, searchEdit.getText().toString());
                             pageIndex = 0;
@@ -307,18 +323,16 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
 
     /**
      * Loads the page after pageIndex in whichever mode is active. A search continues with
-     * searchedText, not the current contents of the edit box. pageIndex moves forward right after
-     * the request is queued, before its response arrives.
+     * searchedText, not the current contents of the edit box. pageIndex moves forward only when
+     * the request is actually sent.
      */
     private void Next() {
         if(checkConnection()) {
             isLoading = true;
             if (searched) {
                 searchData(pageIndex + 1, searchedText);
-                pageIndex++;
             } else {
                 prepareData(pageIndex + 1);
-                pageIndex++;
             }
         } else {
             ShowAlertToast("\u0418\u043d\u0442\u0435\u0440\u043d\u0435\u0442 \u0445\u043e\u043b\u0431\u043e\u043b\u0442\u043e\u043e \u0448\u0430\u043b\u0433\u0430\u043d\u0430 \u0443\u0443 !!!");
@@ -395,11 +409,14 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                         String json = jsonObject.toString();
 
                         Call<RefundListResponse> c = getList.getList(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                        pageIndex = pag;
+                        final int gen = requestGen;
                         Log.wtf("URL Called", c.request().url() + "");
 
                         c.enqueue(new Callback<RefundListResponse>() {
                             @Override
                             public void onResponse(Call<RefundListResponse> call, Response<RefundListResponse> response) {
+                                if (gen != requestGen) return;
                                 // The error body is read before the success check. A body starting
                                 // with "ClientError" sends the user to login with the text after
                                 // the first ';'. For example, "ClientError;abc" passes "abc". A
@@ -505,11 +522,12 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.GONE);
                                         ShowAlertToast("\u0422\u0430 \u0430\u043f\u043f \u0430\u0436\u0438\u043b\u043b\u0430\u0445 \u0445\u04af\u0440\u044d\u044d\u043d\u044d\u044d\u0441 \u0433\u0430\u0440\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430 !!!");
-                                    } else if (response.body().getMessage() != null) {
+                                    } else {
                                         isLoading = false;
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.GONE);
-                                        ShowAlertToast(response.body().getMessage());
+                                        if (response.body().getMessage() != null)
+                                            ShowAlertToast(response.body().getMessage());
                                     }
                                 } else {
                                     // A failed status or missing body is treated like the end of
@@ -534,6 +552,7 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
 
                             @Override
                             public void onFailure(Call<RefundListResponse> call, Throwable t) {
+                                if (gen != requestGen) return;
                                 // A network failure also sets lastData, so footer clicks stop
                                 // fetching until a search or reload starts a new list.
                                 Log.wtf("Service : ", t.getMessage() + "");
@@ -618,11 +637,14 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                         String json = jsonObject.toString();
 
                         Call<RefundListResponse> c = search.searchRefunds(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                        pageIndex = pag;
+                        final int gen = requestGen;
                         Log.wtf("URL Called", c.request().url() + "");
 
                         c.enqueue(new Callback<RefundListResponse>() {
                             @Override
                             public void onResponse(Call<RefundListResponse> call, Response<RefundListResponse> response) {
+                                if (gen != requestGen) return;
                                 // Same handling as the list request: a "ClientError" body sends
                                 // the user to login with the part after the first ';'.
                                 if (response.errorBody() != null) {
@@ -645,14 +667,16 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                                             if (nr.size() < 20)
                                                 lastData = true;
 
-                                            // Each search page starts with a header row for its
-                                            // first row's date, whatever the previous page ended
-                                            // on.
-                                            lastHeader = nr.get(0).getRefundDate();
-                                            RefundListItem n = new RefundListItem();
-                                            n.setRefundDate(lastHeader);
-                                            n.setHeader(1);
-                                            itemList.add(n);
+                                            // A search page starts with a header row for its
+                                            // first row's date unless the previous page ended
+                                            // under that same date.
+                                            if (itemList.size() == 0 || !lastHeader.equals(nr.get(0).getRefundDate())) {
+                                                lastHeader = nr.get(0).getRefundDate();
+                                                RefundListItem n = new RefundListItem();
+                                                n.setRefundDate(lastHeader);
+                                                n.setHeader(1);
+                                                itemList.add(n);
+                                            }
 
                                             for (int i = 0; i < nr.size(); i++) {
                                                 RefundListItem not = new RefundListItem();
@@ -705,11 +729,12 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.GONE);
                                         ShowAlertToast("\u0422\u0430 \u0430\u043f\u043f \u0430\u0436\u0438\u043b\u043b\u0430\u0445 \u0445\u04af\u0440\u044d\u044d\u043d\u044d\u044d\u0441 \u0433\u0430\u0440\u0441\u0430\u043d \u0431\u0430\u0439\u043d\u0430 !!!");
-                                    } else if (response.body().getMessage() != null) {
+                                    } else {
                                         isLoading = false;
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.GONE);
-                                        ShowAlertToast(response.body().getMessage());
+                                        if (response.body().getMessage() != null)
+                                            ShowAlertToast(response.body().getMessage());
                                     }
                                 } else {
                                     lastData = true;
@@ -730,6 +755,7 @@ public class RefundListActivity extends SuperActivity implements OnRecyclerViewI
 
                             @Override
                             public void onFailure(Call<RefundListResponse> call, Throwable t) {
+                                if (gen != requestGen) return;
                                 lastData = true;
                                 if (itemList == null) {
                                     main.setVisibility(View.GONE);
