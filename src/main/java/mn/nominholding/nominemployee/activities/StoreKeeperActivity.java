@@ -47,8 +47,10 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -481,7 +483,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                 // The pad starts with the box count for boxed items (BoxInQty
                                 // above 1) and with the unit count for everything else, to match
                                 // the button the user will press.
-                                num_text.setText(new DecimalFormat("#,###.##").format(LastItem.getBoxInQty() > 1 ? LastItem.getBoxQty() : LastItem.getQty()));
+                                num_text.setText(new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(LastItem.getBoxInQty() > 1 ? LastItem.getBoxQty() : LastItem.getQty()));
                                 break;
                         }
                     }
@@ -798,6 +800,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
 
     @Override
     public void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         Log.wtf("Log ----------------->", "Here Destroy");
     }
@@ -811,6 +814,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
     @Override
     public void onPause() {
         super.onPause();
+        recyclerView.removeOnItemTouchListener(touchListener);
         Log.wtf("Log ----------------->", "Here onPause");
     }
 
@@ -920,7 +924,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
 
                             // The call is posted one second after the progress dialog is shown.
                             // Every outcome below calls Hide() to close it.
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     IStore itemInfo = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1000,6 +1004,9 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                                 } else if (response.body().getMessage() != null){
                                                     Hide();
                                                     ShowAlertToast("" + response.body().getMessage());
+                                                } else {
+                                                    Hide();
+                                                    ShowAlertToast("Баркодтой харгалзах бараа олдсонгүй !!!");
                                                 }
                                             } else {
                                                 Log.wtf("log test", "1");
@@ -1077,7 +1084,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                 }
                                 request.setData(itemList);
 
-                                handler = new Handler();
+                                if (handler == null) handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         IStore itemInfo = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1203,7 +1210,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                 }
                                 request.setData(itemList);
 
-                                handler = new Handler();
+                                if (handler == null) handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         IStore itemInfo = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1269,6 +1276,8 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                                     } else if (response.body().getMessage() != null){
                                                         Hide();
                                                         ShowAlertToast("" + response.body().getMessage());
+                                                    } else {
+                                                        Hide();
                                                     }
                                                 } else {
                                                     Hide();
@@ -1334,7 +1343,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                         }
                         request.setData(itemList);
 
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 IStore itemInfo = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1398,7 +1407,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                     gps.showSettingsAlert();
                 } else {
                     ShowCustomDialog("Шалтгаан хадгалж байна ...");
-                    handler = new Handler();
+                    if (handler == null) handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             IStore request = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1479,7 +1488,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                     progressDialog.setIndeterminate(true);
                     progressDialog.setMessage("Шалтгаан хадгалж байна ...");
                     progressDialog.show();
-                    handler = new Handler();
+                    if (handler == null) handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             IStore iStore = RetrofitInstance.getRetrofitInstance(GetJWT()).create(IStore.class);
@@ -1514,6 +1523,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                                         progressDialog.dismiss();
                                         Toast.makeText(getBaseContext(), "Амжилттай хадгаллаа", Toast.LENGTH_LONG).show();
                                     } else {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getBaseContext(), "Амжилтгүй", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -1616,6 +1626,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
         // made to itemList shows in the list only after this rebuild. That is why every quantity
         // change edits itemList and then calls this method.
         customList.clear();
+        mAdapter.notifyDataSetChanged();
         if (selectedCustomer != null) {
             if (selectedCustomer.getCustomerKey() != null) {
                 if (itemList != null) {
@@ -1680,6 +1691,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                 }
             }
         } catch (Exception ex) {
+            ShowAlertToast("" + ex.getMessage());
 
         }
     }
