@@ -2,6 +2,8 @@ package mn.nominholding.nominemployee.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +65,9 @@ public class InterruptDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Warning items get the tinted background.
         if (item.isWarning()) {
             //#FFB2A1
-            vaultItemHolder.linearLayout.setBackgroundColor(Color.parseColor("#FFB2A1"));
+            vaultItemHolder.linearLayout.setBackground(new ColorDrawable(Color.parseColor("#FFB2A1")));
+        } else {
+            vaultItemHolder.linearLayout.setBackground(vaultItemHolder.defaultBackground);
         }
 
         // A delete tap reports code -3 with the position captured when the row was bound.
@@ -115,6 +119,8 @@ public class InterruptDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LinearLayout linearLayout;
 
+        private Drawable defaultBackground;
+
         public MyViewHolderChild(View view) {
             super(view);
             item = view.findViewById(R.id.draft_interrupt_row_item);
@@ -125,6 +131,7 @@ public class InterruptDraftAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             deleteBtn = view.findViewById(R.id.draft_interrupt_delete);
 
             linearLayout = view.findViewById(R.id.interrupt_layout_id);
+            defaultBackground = linearLayout.getBackground();
         }
     }
 }
