@@ -80,7 +80,7 @@ public class MobileRequestAdapter extends RecyclerView.Adapter<MobileRequestAdap
         holder.qty.setText(new DecimalFormat("#,###.##").format(model.getQty()));
         holder.orderQty.setText("Захиалсан тоо : "+model.getOrderQty());
         holder.boxQty.setText("хайрцагны тоо : "+new DecimalFormat("#,###.##").format(model.getBoxQty()));
-        holder.qtyInBox.setText("хайрцаг дахь тоо : "+new DecimalFormat("#,###.##").format(model.getBoxInQty()));
+        holder.qtyInBox.setText("хайрцаг дахь тоо : "+(model.getBoxInQty()!=null ? new DecimalFormat("#,###.##").format(model.getBoxInQty()) : ""));
         // The ordered quantity stays visible only when number is 5. INVISIBLE still keeps its
         // layout space, so the row height does not change.
         if(number!=5){
