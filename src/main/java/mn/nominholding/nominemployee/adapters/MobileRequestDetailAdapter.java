@@ -74,7 +74,7 @@ public class MobileRequestDetailAdapter extends RecyclerView.Adapter<MobileReque
         holder.barcode.setText("Баркод : " + model.getBarcode());
         holder.customer.setText(model.getCustomerName());
         holder.boxQty.setText("хайрцагны тоо : " + new DecimalFormat("#,###.##").format(model.getBoxQty()));
-        holder.qtyInBox.setText("хайрцаг дахь тоо : " + new DecimalFormat("#,###.##").format(model.getBoxInQty()));
+        holder.qtyInBox.setText("хайрцаг дахь тоо : " + (model.getBoxInQty() != null ? new DecimalFormat("#,###.##").format(model.getBoxInQty()) : ""));
         holder.qty.setText(new DecimalFormat("#,###.##").format(model.getQty()));
         holder.orderQty.setText("Захиалсан тоо : " +model.getOrderQty());
 
