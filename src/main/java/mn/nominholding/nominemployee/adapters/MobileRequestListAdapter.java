@@ -105,11 +105,13 @@ public class MobileRequestListAdapter extends RecyclerView.Adapter<RecyclerView.
             myholder.qty.setText("Н/Дүн: " + model.getTotalQty());
             myholder.image.setImageResource(R.drawable.right_blue);
             // Only "Request" and "Confirm" set the time icon. For any other status, including
-            // null, this bind does not change the icon.
+            // null, the icon is cleared.
             if (model.getStatus() != null && model.getStatus().equals("Request")) {
                 myholder.time_img.setImageResource(R.drawable.time_red);
             } else if (model.getStatus() != null && model.getStatus().equals("Confirm")) {
                 myholder.time_img.setImageResource(R.drawable.time_green);
+            } else {
+                myholder.time_img.setImageDrawable(null);
             }
             // A null time shows "00:00".
             if (model.getTime() != null) {
