@@ -146,6 +146,9 @@ public class OrderAddItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (order.getBarCodeBox().equals("Y")) {
                 vaultItemHolder.lt_minus.setVisibility(View.GONE);
                 vaultItemHolder.lt_add.setVisibility(View.GONE);
+            } else {
+                vaultItemHolder.lt_minus.setVisibility(View.VISIBLE);
+                vaultItemHolder.lt_add.setVisibility(View.VISIBLE);
             }
             // Both branches set a colour, so a recycled row never keeps the tint of an earlier
             // item.
