@@ -134,6 +134,9 @@ public class OrderAddNewItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(order.getBarCodeBox().equals("Y")) {
                 vaultItemHolder.lt_minus.setVisibility(View.GONE);
                 vaultItemHolder.lt_add.setVisibility(View.GONE);
+            } else {
+                vaultItemHolder.lt_minus.setVisibility(View.VISIBLE);
+                vaultItemHolder.lt_add.setVisibility(View.VISIBLE);
             }
 
             // Both branches set a colour, so a recycled row never keeps a previous item's tint.
