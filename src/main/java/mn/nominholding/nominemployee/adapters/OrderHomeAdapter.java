@@ -183,6 +183,9 @@ public class OrderHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(order.getBarCodeBox().equals("Y")) {
                 vaultItemHolder.lt_minus.setVisibility(View.GONE);
                 vaultItemHolder.lt_add.setVisibility(View.GONE);
+            } else {
+                vaultItemHolder.lt_minus.setVisibility(View.VISIBLE);
+                vaultItemHolder.lt_add.setVisibility(View.VISIBLE);
             }
 
             // Rows with more than one unit per box are tinted. Both branches set a colour, so a
