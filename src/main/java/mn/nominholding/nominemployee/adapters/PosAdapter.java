@@ -75,7 +75,7 @@ public class PosAdapter extends RecyclerView.Adapter<PosAdapter.MyViewHolder> {
         Double amount = 0.00;
         // A positive discount price wins. Its wholesale variant applies only when a positive
         // threshold is set and the quantity reaches it. Without a discount, the wholesale price
-        // applies whenever qty >= wholeQty, so a threshold of 0 always uses it. Example: price
+        // applies only when a positive threshold is set and qty >= wholeQty. Example: price
         // 1000, wholesale 900, threshold 10, qty 12 gives 900 and an amount of 10800.
         if (c.getDisPrice() > 0) {
             if (c.getDisWholeQty() > 0) {
@@ -92,7 +92,7 @@ public class PosAdapter extends RecyclerView.Adapter<PosAdapter.MyViewHolder> {
             }
         }
         else {
-            if (c.getWholeQty() <= c.getQty()) {
+            if (c.getWholeQty() > 0 && c.getWholeQty() <= c.getQty()) {
                 holder.price.setText("Үнэ: " + String.format("%.1f", c.getWholePrice()));
                 amount = c.getWholePrice() * c.getQty();
             } else {
