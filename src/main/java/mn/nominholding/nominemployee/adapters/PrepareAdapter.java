@@ -109,7 +109,7 @@ public class PrepareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     /**
      * Counts item rows (getHeader() 0) whose customer key equals custPkey. A null or empty list
-     * gives "0". A row with a null key throws at equals. The catch sits outside the loop, so that
+     * gives "0". Rows with a null key are passed over. The catch sits outside the loop, so an
      * exception ends the scan and returns the count so far. Example: rows A-header, A-item,
      * A-item, B-item give "2" for "A".
      */
@@ -118,7 +118,7 @@ public class PrepareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(itemList!=null && itemList.size()>0){
             try{
                 for(int i = 0;i< itemList.size();i++){
-                    if(itemList.get(i).getCustPkey().equals(custPkey)){
+                    if(itemList.get(i).getCustPkey()!=null && itemList.get(i).getCustPkey().equals(custPkey)){
                         if(itemList.get(i).getHeader() == 0){
                             ++count;
                         }
