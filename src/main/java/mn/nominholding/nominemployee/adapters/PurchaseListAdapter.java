@@ -68,7 +68,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             myolderChild.image.setImageResource(R.drawable.right_blue);
             // Only "PreRequest", "Request" and "Confirm" set the status icon. With a null or other
-            // status, time_img is left as it was. A recycled holder then keeps the icon from the
+            // status, time_img is cleared, so a recycled holder does not keep the icon from the
             // row it showed before.
             if(item.getStatus() != null && item.getStatus().equals("PreRequest")){
                 myolderChild.time_img.setImageResource(R.drawable.list_blue);
@@ -76,6 +76,8 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 myolderChild.time_img.setImageResource(R.drawable.time_red);
             }else if(item.getStatus() != null && item.getStatus().equals("Confirm")){
                 myolderChild.time_img.setImageResource(R.drawable.time_green);
+            }else{
+                myolderChild.time_img.setImageDrawable(null);
             }
             // A null time shows "00:00".
             if(item.getTime() != null){
