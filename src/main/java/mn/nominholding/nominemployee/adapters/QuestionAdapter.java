@@ -201,10 +201,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // stars from the holder's previous item stay visible.
             changeRating(holderRating, ( (item.getValue() != null) && (!item.getValue().isEmpty()) ) ? item.getValue() : "0");
 
-            // Stars above getMaxRate() are hidden for values 1 to 9. For any other value,
-            // including 10 or 0, nothing is hidden or shown here, so visibility stays as the
-            // layout or the previous binding left it.
-            if (item.getMaxRate() == 9) {
+            // Stars above getMaxRate() are hidden for values 1 to 9, and all stars are shown for
+            // 10. For any other value, including 0, nothing is hidden or shown here, so visibility
+            // stays as the layout or the previous binding left it.
+            if (item.getMaxRate() == 10) {
+                holderRating.star10.setVisibility(View.VISIBLE);
+                holderRating.star9.setVisibility(View.VISIBLE);
+                holderRating.star8.setVisibility(View.VISIBLE);
+                holderRating.star7.setVisibility(View.VISIBLE);
+                holderRating.star6.setVisibility(View.VISIBLE);
+                holderRating.star5.setVisibility(View.VISIBLE);
+                holderRating.star4.setVisibility(View.VISIBLE);
+                holderRating.star3.setVisibility(View.VISIBLE);
+                holderRating.star2.setVisibility(View.VISIBLE);
+                holderRating.star1.setVisibility(View.VISIBLE);
+            } else if (item.getMaxRate() == 9) {
                 holderRating.star10.setVisibility(View.GONE);
                 holderRating.star9.setVisibility(View.VISIBLE);
                 holderRating.star8.setVisibility(View.VISIBLE);
@@ -872,7 +883,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (String questionId : arrayDate) {
                     try {
                         if (currentSum == 0) {
-                            currentSum *= Integer.parseInt(getValueFromQuestion(questionId));
+                            currentSum = Integer.parseInt(getValueFromQuestion(questionId));
                         } else {
                             currentSum = Integer.parseInt(getValueFromQuestion(questionId)) - currentSum;
                         }
