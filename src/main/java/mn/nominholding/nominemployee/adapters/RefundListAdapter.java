@@ -104,12 +104,13 @@ public class RefundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vaultItemHolder.qty.setText("Шалтгаан оруулаагүй ");
             }
             vaultItemHolder.image.setImageResource(R.drawable.right_blue);
-            // Status 1 gets the red clock and 2 the green one. Any other status leaves the icon
-            // the row view already had.
+            // Status 1 gets the red clock and 2 the green one. Any other status shows no clock.
             if(product.getStatus() == 1){
                 vaultItemHolder.time_img.setImageResource(R.drawable.time_red);
             }else if(product.getStatus() == 2){
                 vaultItemHolder.time_img.setImageResource(R.drawable.time_green);
+            }else {
+                vaultItemHolder.time_img.setImageDrawable(null);
             }
 
             // A missing refund time shows as "00:00".
