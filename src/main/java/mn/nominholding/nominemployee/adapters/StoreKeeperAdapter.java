@@ -69,9 +69,10 @@ public class StoreKeeperAdapter extends RecyclerView.Adapter<StoreKeeperAdapter.
         holder.qty.setText(""+ new DecimalFormat("#,###.##").format(info.getQty()));
         holder.info.setText(info.getInfo());
         holder.boxQty.setText("Хайрцагны тоо : " + new DecimalFormat("#,###.##").format(info.getBoxQty()));
-        holder.boxInQty.setText("Хайрцаг дахь тоо : " + new DecimalFormat("#,###.##").format(info.getBoxInQty()));
+        holder.boxInQty.setText("Хайрцаг дахь тоо : " + (info.getBoxInQty() != null ? new DecimalFormat("#,###.##").format(info.getBoxInQty()) : ""));
         holder.orderQty.setText("Захиалсан тоо : " + new DecimalFormat("#,###.##").format(info.getOrderQty()));
         holder.receiveDate.setText("Хүргэх огноо : " + info.getReceiveDate());
+        holder.receiveDate.setVisibility(View.VISIBLE);
 
         if(type != 1){
             holder.orderQty.setVisibility(View.GONE);
