@@ -52,8 +52,8 @@ public class SubmitRefundAdapter extends RecyclerView.Adapter<SubmitRefundAdapte
         holder.name.setText(model.getItemName());
         holder.barcode.setText("Баркод: "+model.getBarcode());
 
-        // Only three reason types get a label. A null or any other value sets no type text or
-        // color in this bind.
+        // Only three reason types get a label. A null or any other value clears the type text
+        // in this bind.
         if(model.getReasonType()!=null && model.getReasonType().equals("Аваагүй"))
         {
             holder.type.setText(""+model.getReasonType());
@@ -72,6 +72,10 @@ public class SubmitRefundAdapter extends RecyclerView.Adapter<SubmitRefundAdapte
             holder.type.setText(model.getReasonType()
                     +"    - "+model.getQty());
             holder.type.setTextColor(Color.BLUE);
+        }
+        else
+        {
+            holder.type.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
