@@ -57,7 +57,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return this.itemList.size();
+        return this.itemList==null ? 0 : this.itemList.size();
     }
 
     public class Holder extends RecyclerView.ViewHolder
@@ -106,7 +106,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(itemList==null)
             return;
         System.out.println("adapter tagList: "+itemList.size());
-        System.out.println("adapter itemList: "+this.itemList.size());
+        System.out.println("adapter itemList: "+(this.itemList==null ? 0 : this.itemList.size()));
         this.itemList=new ArrayList<>();
         System.out.println("adapter tagList after: "+itemList.size());
         System.out.println("adapter itemList after: "+this.itemList.size());
