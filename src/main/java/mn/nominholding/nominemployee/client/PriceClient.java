@@ -35,7 +35,7 @@ public interface PriceClient {
             try {
 
                 // The path is appended after the base URL's own trailing slash.
-                con = (HttpURLConnection) new URL(new StringBuilder(getApiUrl()).append("/pricing/taginfo").toString()).openConnection();
+                con = (HttpURLConnection) new URL(new StringBuilder(getApiUrl()).append("pricing/taginfo").toString()).openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/json");
                 // Allows 6 s to connect and 10 s to read. A timeout reaches the caller as

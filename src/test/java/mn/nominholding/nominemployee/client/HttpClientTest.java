@@ -53,7 +53,7 @@ public class HttpClientTest {
         assertEquals("Milk", info.getTag().getItemName());
         assertEquals(1500, info.getTag().getPrice().intValue());
         RecordedRequest infoCall = server.takeRequest();
-        assertEquals(BASE + "/pricing/taginfo", infoCall.getPath());
+        assertEquals(BASE + "pricing/taginfo", infoCall.getPath());
         assertEquals("100", new ObjectMapper().readTree(infoCall.getBody().readUtf8()).get("barcode").asText());
     }
 
