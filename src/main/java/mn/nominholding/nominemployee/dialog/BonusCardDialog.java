@@ -32,7 +32,7 @@ public class BonusCardDialog extends BaseDialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_bonus_card);
-        // Among these ids, onClick acts only on card_close. The others reach its default branch.
+        // Among these ids, onClick acts on card_close and the two tab buttons. The others reach its default branch.
         findViewById(R.id.card_close).setOnClickListener(this);
         findViewById(R.id.card_btn_qr).setOnClickListener(this);
         findViewById(R.id.card_btn_card).setOnClickListener(this);
@@ -71,10 +71,10 @@ public class BonusCardDialog extends BaseDialog implements View.OnClickListener 
                 setResult(RESULT.NONE);
                 this.dismiss();
                 break;
-            case R.id.card_qr_layout:
+            case R.id.card_btn_qr:
                 showQr();
                 break;
-            case R.id.card_number_layout:
+            case R.id.card_btn_card:
                 showNumber();
                 break;
             case R.id.card_btn_no:
