@@ -80,6 +80,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
     private boolean searched = false;
     private String searchedText;
     private boolean isLoading = false;
+    private int requestId = 0;
     GPSTracker gps;
     private DBHelper mydb;
     private ImageView camera;
@@ -114,8 +115,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                     {
                         searched=false;
                         LastData = false;searchedText="";
-                        if(itemList != null && itemList.size() > 0){ itemList.clear(); }
-                        loader.setVisibility(View.VISIBLE);
+                        if(itemList != null && itemList.size() > 0){ itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                        loader.setVisibility(View.VISIBLE); isLoading = true;
                         getItemList(0,"","N");
                         pageIndex = 0;
                     }
@@ -124,8 +125,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                         searched=true;
                         LastData = false;
                         searchedText = searchEdit.getText().toString();
-                        if(itemList != null && itemList.size() > 0){ itemList.clear(); }
-                        loader.setVisibility(View.VISIBLE);
+                        if(itemList != null && itemList.size() > 0){ itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                        loader.setVisibility(View.VISIBLE); isLoading = true;
                         getItemList(0,searchEdit.getText().toString(),"N");
                         pageIndex = 0;
                     }
@@ -248,8 +249,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                                 searched=false;
                                 LastData = false;
                                 searchedText="";
-                                if(itemList != null && itemList.size() > 0){ itemList.clear();}
-                                loader.setVisibility(View.VISIBLE);
+                                if(itemList != null && itemList.size() > 0){ itemList.clear(); mAdapter.notifyDataSetChanged();}
+                                loader.setVisibility(View.VISIBLE); isLoading = true;
                                 getItemList(0,"","N");
                                 pageIndex = 0;
                             }
@@ -258,8 +259,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                             searched=true;
                             LastData = false;
                             searchedText = searchEdit.getText().toString();
-                            if(itemList != null && itemList.size() > 0){ itemList.clear();}
-                            loader.setVisibility(View.VISIBLE);
+                            if(itemList != null && itemList.size() > 0){ itemList.clear(); mAdapter.notifyDataSetChanged();}
+                            loader.setVisibility(View.VISIBLE); isLoading = true;
                             getItemList(0,searchEdit.getText().toString(),"N");
                             pageIndex = 0;
                         }
@@ -295,9 +296,9 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
         }));
 
         // itemList is a field and outlives the view, so the adapter below is rebuilt over the same
-        // list. The initial load is skipped while another load is running.
-        loader.setVisibility(View.VISIBLE);
-        if(!isLoading)
+        // list. The initial load is skipped while another load is running or rows are already loaded.
+        loader.setVisibility(isLoading || itemList.isEmpty() ? View.VISIBLE : View.GONE);
+        if(!isLoading && itemList.isEmpty())
         {
             isLoading = true;
             if(checkConnection())
@@ -308,7 +309,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
             {
                 ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
                 // Without a connection, no request is made and both loaders are hidden.
-                loader.setVisibility(View.INVISIBLE); loaderBottom.setVisibility(View.INVISIBLE);
+                isLoading = false; loader.setVisibility(View.INVISIBLE); loaderBottom.setVisibility(View.INVISIBLE);
             }
         }
         return view;
@@ -348,6 +349,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
      * uses the arguments, which is why callers can reset the pageIndex field after calling.
      */
     private void getItemList(final int pageIndex, final String searchedText, final String isBar) {
+        final int thisRequest = ++requestId;
         if(!checkConnection()) {
             isLoading = false;
             loader.setVisibility(View.GONE); loaderBottom.setVisibility(View.INVISIBLE);
@@ -397,6 +399,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                                 @Override
                                 public void onResponse(Call<ItemInterruptedResponse> call, Response<ItemInterruptedResponse> response)
                                 {
+                                    if (thisRequest != requestId) { return; }
                                     // The error body is read before the success checks. A body
                                     // starting with "ClientError" is expected in the form
                                     // "ClientError;<text>", and the part after the first ';' is
@@ -406,7 +409,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                                         try
                                         {
                                             String errorText = response.errorBody().string();
-                                            if (errorText.startsWith("ClientError"))
+                                            if (errorText.startsWith("ClientError") && getActivity() != null)
                                             {
                                                 ((ItemInterruptAddActivity) getActivity()).ShowLoginActivity(errorText.split(";")[1]);
                                             }
@@ -438,7 +441,7 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                                                 // shows a toast and keeps the list. An empty first
                                                 // result swaps the list for the not-found panel.
                                                 if (itemList != null && (itemList== null || itemList.size() != 0)) {
-                                                    ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
+                                                    if (getActivity() != null) ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
                                                 } else {
                                                     main.setVisibility(View.GONE); notfound.setVisibility(View.VISIBLE);
                                                 }
@@ -447,11 +450,14 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                                         }
                                         else if (response.body().getMessage()!=null && response.body().getMessage().equals("OutLocation")) {
                                             isLoading = false; loader.setVisibility(View.GONE); loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                            if (getActivity() != null) ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
                                         }
                                         else if(response.body().getMessage()!=null){
                                             isLoading = false; loader.setVisibility(View.GONE); loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((ItemInterruptAddActivity) getActivity()).ShowAlertToast(response.body().getMessage()+"");
+                                            if (getActivity() != null) ((ItemInterruptAddActivity) getActivity()).ShowAlertToast(response.body().getMessage()+"");
+                                        }
+                                        else {
+                                            isLoading = false; loader.setVisibility(View.GONE); loaderBottom.setVisibility(View.INVISIBLE);
                                         }
                                     }
                                     else {
@@ -469,7 +475,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
 
                                 @Override
                                 public void onFailure(Call<ItemInterruptedResponse> call, Throwable t) {
-                                    ((ItemInterruptAddActivity) getActivity()).ShowAlertToast(t.getMessage()+"");
+                                    if (thisRequest != requestId) { return; }
+                                    if (getActivity() != null) { ((ItemInterruptAddActivity) getActivity()).ShowAlertToast(t.getMessage()+""); }
                                     isLoading = false; loader.setVisibility(View.GONE); loaderBottom.setVisibility(View.INVISIBLE);
                                     LastData = true;
                                     if (itemList == null || (itemList != null && itemList.size() == 0)) {
@@ -502,10 +509,10 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                 // The next page number is sent first and then stored, so pageIndex always holds
                 // the last page requested.
                 getItemList(pageIndex + 1,searchedText,"N");
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }else {
                 getItemList(pageIndex + 1,"","N");
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }
         } else {
             ((ItemInterruptAddActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -557,8 +564,8 @@ public class FragmentInterruptItem extends Fragment  implements OnRecyclerViewIt
                 // The scanned value goes into the search box and searchedText, so paging and the
                 // search button continue the same query.
                 searched=true;LastData = false;searchedText = barcodeVal;searchEdit.setText(barcodeVal);
-                if(itemList != null && itemList.size() > 0){ itemList.clear();}
-                loader.setVisibility(View.VISIBLE);
+                if(itemList != null && itemList.size() > 0){ itemList.clear(); mAdapter.notifyDataSetChanged();}
+                loader.setVisibility(View.VISIBLE); isLoading = true;
                 // "Y" marks this as a bar-code search. Later pages fetched through Next reuse
                 // searchedText but are sent with "N".
                 getItemList(0,barcodeVal,"Y");pageIndex = 0;
