@@ -69,6 +69,7 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
     private int pageIndex = 0;
     private boolean LastData = false, searched = false, isLoading = false;
     private String searchedText;
+    private int requestId = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,8 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                         searchedText = "";
                         // Old rows are dropped before page 0 is fetched, so the new results
                         // replace them instead of being appended.
-                        if (itemList != null && itemList.size() > 0) { itemList.clear(); }
+                        if (itemList != null && itemList.size() > 0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         getOfferList(0, "");
                         // Reset after the call is queued; the request already carries page 0, and
@@ -113,7 +115,8 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                         searched = true;
                         LastData = false;
                         searchedText = searchEdit.getText().toString();
-                        if (itemList != null && itemList.size() > 0) { itemList.clear(); }
+                        if (itemList != null && itemList.size() > 0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         getOfferList(0, searchEdit.getText().toString());
                         pageIndex = 0;
@@ -196,16 +199,18 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                                 searched = false;
                                 LastData = false;
                                 searchedText = "";
-                                if (itemList != null && itemList.size() > 0) { itemList.clear(); }
+                                if (itemList != null && itemList.size() > 0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                                isLoading = true;
+                                loader.setVisibility(View.VISIBLE);
                                 getOfferList(0, "");
                                 pageIndex = 0;
                             }
-                            loader.setVisibility(View.VISIBLE);
                         } else {
                             searched = true;
                             LastData = false;
                             searchedText = searchEdit.getText().toString();
-                            if (itemList != null && itemList.size() > 0) { itemList.clear(); }
+                            if (itemList != null && itemList.size() > 0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
+                            isLoading = true;
                             loader.setVisibility(View.VISIBLE);
                             getOfferList(0, searchEdit.getText().toString());
                             pageIndex = 0;
@@ -238,14 +243,15 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
             public void onLongClick(View view, int position) { }
         }));
 
-        // The first page loads when the view is built. On a lost connection both loaders are
-        // hidden again.
-        loader.setVisibility(View.VISIBLE);
-        if (!isLoading) {
+        // The first page loads when the view is built with no rows held yet. On a lost
+        // connection both loaders are hidden again.
+        loader.setVisibility(isLoading || itemList.isEmpty() ? View.VISIBLE : View.GONE);
+        if (!isLoading && itemList.isEmpty()) {
             isLoading = true;
             if (checkConnection()) { getOfferList(pageIndex, ""); }
             else {
                 ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
+                isLoading = false;
                 loader.setVisibility(View.INVISIBLE);
                 loaderBottom.setVisibility(View.INVISIBLE);
             }
@@ -275,6 +281,7 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
      * hides both loaders itself; otherwise the callback does it.
      */
     private void getOfferList(int page, String str) {
+        final int thisRequest = ++requestId;
         if (checkConnection()) {
             try {
                 if (((ItemInterruptAddActivity)getActivity()).GrantLocation()) {
@@ -316,6 +323,7 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                             call.enqueue(new Callback<ItemInterruptedResponse>() {
                                 @Override
                                 public void onResponse(Call<ItemInterruptedResponse> call, Response<ItemInterruptedResponse> response) {
+                                    if (thisRequest != requestId) { return; }
                                     if (response.errorBody() != null) {
                                         try {
                                             String errorStr = response.errorBody().string();
@@ -323,7 +331,7 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                                             // The part after the first ';' goes to the login
                                             // screen. This check runs before the success check, so
                                             // both blocks can act on one response.
-                                            if (errorStr.startsWith("ClientError")) {
+                                            if (errorStr.startsWith("ClientError") && getActivity() != null) {
                                                 ((ItemInterruptAddActivity)getActivity()).ShowLoginActivity(errorStr.split(";")[1]);
                                             }
                                         } catch (IOException e) { e.printStackTrace(); }
@@ -348,7 +356,7 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                                                 // a toast. With nothing listed, the not-found panel
                                                 // replaces the list.
                                                 if (itemList != null && (itemList == null || itemList.size() != 0)) {
-                                                    ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!");
+                                                    if (getActivity() != null) { ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Ямар нэгэн мэдээлэл олсонгүй !!!"); }
                                                 } else {
                                                     main.setVisibility(View.GONE);
                                                     notfound.setVisibility(View.VISIBLE);
@@ -361,12 +369,16 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                            if (getActivity() != null) { ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!"); }
                                         } else if (response.body().getMessage() != null) {
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((ItemInterruptAddActivity)getActivity()).ShowAlertToast(response.body().getMessage() + "");
+                                            if (getActivity() != null) { ((ItemInterruptAddActivity)getActivity()).ShowAlertToast(response.body().getMessage() + ""); }
+                                        } else {
+                                            isLoading = false;
+                                            loader.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.INVISIBLE);
                                         }
                                     } else {
                                         // A failed or bodiless response ends paging, so scrolling
@@ -384,7 +396,8 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                                 }
                                 @Override
                                 public void onFailure(Call<ItemInterruptedResponse> call, Throwable t) {
-                                    ((ItemInterruptAddActivity)getActivity()).ShowAlertToast(t.getMessage() + "");
+                                    if (thisRequest != requestId) { return; }
+                                    if (getActivity() != null) { ((ItemInterruptAddActivity)getActivity()).ShowAlertToast(t.getMessage() + ""); }
                                     isLoading = false;
                                     loader.setVisibility(View.GONE);
                                     loaderBottom.setVisibility(View.INVISIBLE);
@@ -433,10 +446,10 @@ public class FragmentInterruptOffer extends Fragment implements OnRecyclerViewIt
                 // Requests the page after the current one, then advances pageIndex right after the
                 // call is queued. The index moves on whether or not that page later arrives.
                 getOfferList((pageIndex + 1), searchedText);
-                pageIndex ++;
+                if (isLoading) pageIndex ++;
             } else {
                 getOfferList((pageIndex + 1), "");
-                pageIndex ++;
+                if (isLoading) pageIndex ++;
             }
         } else {
             ((ItemInterruptAddActivity)getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
