@@ -68,6 +68,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
     private String searchedText;
 
     private boolean isLoading= false;
+    private int requestId = 0;
     private int pageIndex = 0;
 
     private LinearLayout loader;
@@ -133,7 +134,9 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                         // The list is cleared before the request so the response builds a fresh
                         // list starting with its own header.
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
+                    isLoading = true;
                     loader.setVisibility(View.VISIBLE);
                     getMobileRequestList(0,""); //All list
                     // The page is passed to the request explicitly, so resetting the index after
@@ -146,7 +149,9 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                     searchedText = searchEdit.getText().toString();
                     if(itemList != null && itemList.size() > 0){
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
+                    isLoading = true;
                     loader.setVisibility(View.VISIBLE);
                     getMobileRequestList(0,searchEdit.getText().toString()); // searched list
                     pageIndex = 0;
@@ -176,12 +181,13 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                             searchedText = "";
                             if(itemList != null && itemList.size() > 0){
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
+                            isLoading = true;
+                            loader.setVisibility(View.VISIBLE);
                             getMobileRequestList(0,""); //All list
                             pageIndex = 0;
                         }
-
-                        loader.setVisibility(View.VISIBLE);
 
                     }
                     else{
@@ -190,7 +196,9 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                         searchedText = searchEdit.getText().toString();
                         if(itemList != null && itemList.size() > 0){
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         getMobileRequestList(0,searchEdit.getText().toString()); // searched list
                         pageIndex = 0;
@@ -232,6 +240,9 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
             isLoading = true;
         }
 
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return rootView;
     }
@@ -243,10 +254,12 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mAdapter != null) {
             itemList.clear();
             mAdapter.notifyDataSetChanged();
             pageIndex = 0;
+            searched = false;
+            searchedText = "";
             isLoading = true;
             loader.setVisibility(View.VISIBLE);
             getMobileRequestList(pageIndex, "");
@@ -276,7 +289,8 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
      * an early exit, a response, a failure or an exception. Bottom-scroll paging is skipped while
      * isLoading is true, so a path that leaves it set would stop further pages from loading.
      */
-    private void getMobileRequestList(int page, String searchValue) {
+    private void getMobileRequestList(final int page, String searchValue) {
+        final int thisRequest = ++requestId;
 
         if(checkConnection()){
 
@@ -333,6 +347,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                             call.enqueue(new Callback<MobileRequestListResponse>() {
                                 @Override
                                 public void onResponse(Call<MobileRequestListResponse> call, Response<MobileRequestListResponse> response) {
+                                    if (thisRequest != requestId) { return; }
 
                                     // The error body is inspected before the success check. A text
                                     // starting with "ClientError" leads to the login screen with
@@ -341,7 +356,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                                     if (response.errorBody() != null) {
                                         try {
                                             String errorMes = response.errorBody().string();
-                                            if (errorMes.startsWith("ClientError")) {
+                                            if (errorMes.startsWith("ClientError") && getActivity() != null) {
                                                 ((MobileRequestListActivity) getActivity()).ShowLoginActivity(errorMes.split(";")[1]);
                                             }
                                         } catch (IOException e) {
@@ -425,6 +440,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
 
 
                                                 mAdapter.notifyDataSetChanged();
+                                                pageIndex = page;
                                                 isLoading = false;
                                                 loader.setVisibility(View.GONE);
                                                 loaderBottom.setVisibility(View.GONE);
@@ -451,12 +467,20 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.GONE);
-                                            ((MobileRequestListActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                            if (getActivity() != null) {
+                                                ((MobileRequestListActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                            }
                                         } else if (response.body().getMessage() != null) {
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.GONE);
-                                            ((MobileRequestListActivity) getActivity()).ShowAlertToast(response.body().getMessage() + "");
+                                            if (getActivity() != null) {
+                                                ((MobileRequestListActivity) getActivity()).ShowAlertToast(response.body().getMessage() + "");
+                                            }
+                                        } else {
+                                            isLoading = false;
+                                            loader.setVisibility(View.GONE);
+                                            loaderBottom.setVisibility(View.GONE);
                                         }
 
                                     } else {
@@ -478,6 +502,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
 
                                 @Override
                                 public void onFailure(Call<MobileRequestListResponse> call, Throwable t) {
+                                    if (thisRequest != requestId) { return; }
                                     Log.wtf("Service : ", t.getMessage() + "");
 
                                     isLoading = false;
@@ -540,12 +565,10 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
             // results.
             if(searched) {
                 getMobileRequestList(pageIndex + 1, searchedText); // searched list
-                // The index advances when the request is issued, not when it succeeds.
-                pageIndex = pageIndex + 1;
+                // The index advances when a non-empty page arrives, not when it is requested.
             }
             else{
                 getMobileRequestList(pageIndex + 1, ""); // All list
-                pageIndex = pageIndex + 1;
             }
         }
         else{
