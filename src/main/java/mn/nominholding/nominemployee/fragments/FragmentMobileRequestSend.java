@@ -61,6 +61,7 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
   private String lastHeader = "";
   private boolean LastData = false, searched = false;
   private boolean isLoading = false;
+  private int requestId = 0;
   private int pageIndex = 0;
   private String searchedText;
   private String _device, invType;
@@ -115,7 +116,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
           searchedText = "";
           if (itemList != null && itemList.size() > 0) {
             itemList.clear();
+            mAdapter.notifyDataSetChanged();
           }
+          isLoading = true;
           loader.setVisibility(View.VISIBLE);
           getMobileRequestList(0, "");
           pageIndex = 0;
@@ -125,7 +128,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
           searchedText = searchEdit.getText().toString();
           if (itemList != null && itemList.size() > 0) {
             itemList.clear();
+            mAdapter.notifyDataSetChanged();
           }
+          isLoading = true;
           loader.setVisibility(View.VISIBLE);
           getMobileRequestList(0, searchEdit.getText().toString());
           pageIndex = 0;
@@ -151,7 +156,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
               searchedText = "";
               if (itemList != null && itemList.size() > 0) {
                 itemList.clear();
+                mAdapter.notifyDataSetChanged();
               }
+              isLoading = true;
               loader.setVisibility(View.VISIBLE);
               getMobileRequestList(0, "");
               pageIndex = 0;
@@ -162,7 +169,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
             searchedText = searchEdit.getText().toString();
             if (itemList != null && itemList.size() > 0) {
               itemList.clear();
+              mAdapter.notifyDataSetChanged();
             }
+            isLoading = true;
             loader.setVisibility(View.VISIBLE);
             getMobileRequestList(0, searchEdit.getText().toString());
             pageIndex = 0;
@@ -196,7 +205,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
     if (!isLoading) {
       isLoading = true;
       if (checkConnection()) {
-        getMobileRequestList(pageIndex, "");
+        itemList.clear();
+        pageIndex = 0;
+        getMobileRequestList(pageIndex, searched ? searchedText : "");
       } else {
         ((MobileRequestListActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
         loader.setVisibility(View.GONE);
@@ -218,7 +229,7 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
         pageIndex = 0;
         isLoading = true;
         loader.setVisibility(View.VISIBLE);
-        getMobileRequestList(pageIndex, "");
+        getMobileRequestList(pageIndex, searched ? searchedText : "");
       }
     }
   }
@@ -245,6 +256,7 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
 
   //retrofit
   private void getMobileRequestList(int page, String searchValue) {
+    final int thisRequest = ++requestId;
     if (checkConnection()) {
       try {
         //GPS coridinates
@@ -286,16 +298,20 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
           jsonParams.put("searchValue", searchValue);
           RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(jsonParams)).toString());
           Call<MobileRequestListResponse> call = api.getRequestList(body);
+          final int requestedPage = page;
           Log.wtf("URL Called", call.request().url() + "");
           call.enqueue(new Callback<MobileRequestListResponse>() {
             @Override
             public void onResponse(Call<MobileRequestListResponse> call, Response<MobileRequestListResponse> response) {
+              if (thisRequest != requestId) {
+                return;
+              }
               if (response.errorBody() != null) {
                 try {
                   String error = response.errorBody().string();
                   // An error body is expected as "ClientError;message…". The second ';'-separated
                   // field is passed to the login screen.
-                  if (error.startsWith("ClientError")) {
+                  if (error.startsWith("ClientError") && getActivity() != null) {
                     ((MobileRequestListActivity) getActivity()).ShowLoginActivity(error.split(";")[1]);
                   }
                 } catch (IOException e) {
@@ -351,6 +367,7 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
                       itemList.add(obj);
                     }
                     mAdapter.notifyDataSetChanged();
+                    pageIndex = requestedPage;
                     isLoading = false;
                     loader.setVisibility(View.GONE);
                     loaderBottom.setVisibility(View.GONE);
@@ -371,12 +388,20 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
                   isLoading = false;
                   loader.setVisibility(View.GONE);
                   loaderBottom.setVisibility(View.GONE);
-                  ((MobileRequestListActivity) getActivity()).ShowAlertToast("Та апп ажилллах хүрээнээс гарсан байна !!!");
+                  if (getActivity() != null) {
+                    ((MobileRequestListActivity) getActivity()).ShowAlertToast("Та апп ажилллах хүрээнээс гарсан байна !!!");
+                  }
                 } else if (response.body().getMessage() != null) {
                   isLoading = false;
                   loader.setVisibility(View.GONE);
                   loaderBottom.setVisibility(View.GONE);
-                  ((MobileRequestListActivity) getActivity()).ShowAlertToast("" + response.body().getMessage());
+                  if (getActivity() != null) {
+                    ((MobileRequestListActivity) getActivity()).ShowAlertToast("" + response.body().getMessage());
+                  }
+                } else {
+                  isLoading = false;
+                  loader.setVisibility(View.GONE);
+                  loaderBottom.setVisibility(View.GONE);
                 }
               } else {
                 Log.wtf("Service : ", "result is empty");
@@ -393,6 +418,9 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
 
             @Override
             public void onFailure(Call<MobileRequestListResponse> call, Throwable t) {
+              if (thisRequest != requestId) {
+                return;
+              }
               Log.wtf("Service : ", "" + t.getMessage());
               isLoading = false;
               loader.setVisibility(View.GONE);
@@ -437,12 +465,10 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
       isLoading = true;
       if (searched) {
         getMobileRequestList(pageIndex + 1, searchedText);
-        // pageIndex holds the last page requested. It advances as soon as the request is sent, so
+        // pageIndex holds the last page loaded. It advances when a non-empty page arrives, so
         // the first scroll after page 0 asks for page 1.
-        pageIndex++;
       } else {
         getMobileRequestList(pageIndex + 1, "");
-        pageIndex++;
       }
     } else {
       ((MobileRequestListActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
