@@ -228,21 +228,25 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
 
     public void SumQty() {
         if (itemList != null && itemList.size() > 0) {
-            int sum = 0;
+            double sum = 0;
             try {
-                // A quantity that is not an integer ends the loop, and the partial sum is shown.
-                // For example "2", "3", "x", "4" shows 5.
+                // A quantity may be a decimal. A quantity that cannot be parsed is skipped, and
+                // the remaining rows are still counted.
                 for (int i = 0; i < itemList.size(); i++) {
                     if (itemList.get(i).getHeader() == 0) {
                         if (itemList.get(i).getItemQty() != null) {
-                            sum = sum + Integer.parseInt(itemList.get(i).getItemQty());
+                            try {
+                                sum = sum + Double.parseDouble(itemList.get(i).getItemQty());
+                            } catch (NumberFormatException nfe) {
+                                sum = sum + 0;
+                            }
                         }
                     }
                 }
             } catch (Exception E) {
                 sum = sum + 0;
             }
-            qty.setText("Нийт: " + sum);
+            qty.setText("Нийт: " + (sum == (long) sum ? String.valueOf((long) sum) : String.valueOf(sum)));
         } else {
             qty.setText("Нийт: " + 0);
         }
@@ -306,6 +310,12 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
 
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void prepareData() {
@@ -391,7 +401,7 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Захиалга хадгалж байна ....");
                             progressDialog.show();
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             // The request is built and sent one second after the progress dialog
                             // appears. itemList is read at that moment, not when the button was
                             // pressed.
@@ -461,7 +471,7 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
                                                     // An error body such as "ClientError;text" is split
                                                     // on ';' and the second part is passed to the login
                                                     // screen. Without a ';' the index 1 lookup throws.
-                                                    if (buf.startsWith("ClientError")) {
+                                                    if (buf.startsWith("ClientError") && getActivity() != null) {
                                                         ((DraftActivity) getActivity()).ShowLoginActivity(buf.split(";")[1]);
                                                     }
                                                 } catch (IOException e) {
@@ -479,17 +489,17 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
                                                     mydb.deleteAll();
                                                     prepareData();
                                                     progressDialog.dismiss();
-                                                    Toast.makeText(getContext(), "Амжилттай захиаллаа", Toast.LENGTH_LONG).show();
+                                                    if (getContext() != null) Toast.makeText(getContext(), "Амжилттай захиаллаа", Toast.LENGTH_LONG).show();
                                                 } else if (msg.equals("OutLocation")) {
                                                     progressDialog.dismiss();
-                                                    Toast.makeText(getContext(), "Та апп ажиллах хүрээнээс гарсан байна. ", Toast.LENGTH_LONG).show();
+                                                    if (getContext() != null) Toast.makeText(getContext(), "Та апп ажиллах хүрээнээс гарсан байна. ", Toast.LENGTH_LONG).show();
                                                 } else {
                                                     progressDialog.dismiss();
-                                                    Toast.makeText(getContext(), "" + (String) response.body(), Toast.LENGTH_LONG).show();
+                                                    if (getContext() != null) Toast.makeText(getContext(), "" + (String) response.body(), Toast.LENGTH_LONG).show();
                                                 }
                                             } else {
                                                 progressDialog.dismiss();
-                                                Toast.makeText(getContext(), "Захиалга амжилтгүй боллоо", Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null) Toast.makeText(getContext(), "Захиалга амжилтгүй боллоо", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
@@ -499,7 +509,7 @@ public class FragmentOrderAddDraft extends Fragment implements OnRecyclerViewIte
                                             // On a network failure the drafts are kept, so the
                                             // order can be sent again.
                                             progressDialog.dismiss();
-                                            Toast.makeText(getContext(), "Захиалга амжилтгүй боллоо", Toast.LENGTH_SHORT).show();
+                                            if (getContext() != null) Toast.makeText(getContext(), "Захиалга амжилтгүй боллоо", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
