@@ -62,6 +62,7 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
     private boolean LastData = false;
     private boolean searched = false;
     private boolean isLoading = false;
+    private int requestSerial = 0;
 
     private String searchedText;
     private EditText searchEdit;
@@ -116,6 +117,7 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                     searchedText = "";
                     if(itemList != null && itemList.size() > 0) {
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     // The request uses a literal 0, and pageIndex is reset after it, so later
@@ -128,6 +130,7 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                     searchedText = searchEdit.getText().toString();
                     if(itemList != null && itemList.size() > 0) {
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     getOrderCustomers(0, searchEdit.getText().toString());
@@ -152,17 +155,19 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                             searchedText = "";
                             if(itemList != null && itemList.size() > 0){
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
+                            loader.setVisibility(View.VISIBLE);
                             getOrderCustomers(0,"");
                             pageIndex = 0;
                         }
-                        loader.setVisibility(View.VISIBLE);
                     }else{
                         searched = true;
                         LastData = false;
                         searchedText = searchEdit.getText().toString();
                         if(itemList != null && itemList.size() > 0) {
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         loader.setVisibility(View.VISIBLE);
                         getOrderCustomers(0, searchEdit.getText().toString());
@@ -200,11 +205,13 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
         }));
 
         loader.setVisibility(View.VISIBLE);
-        // The guard stops a second first-page request if the view is rebuilt while a load is in
-        // flight. This uses pageIndex, not 0, so a rebuilt view asks for the page last reached.
-        if(!isLoading) {
+        // The guard stops a second request if the view is rebuilt while a load is in flight or
+        // rows are already kept. This uses pageIndex, not 0, so a rebuilt view asks for the page last reached.
+        if(!isLoading && itemList.isEmpty()) {
             isLoading = true;
-            getOrderCustomers(pageIndex, "");
+            getOrderCustomers(pageIndex, searched ? searchedText : "");
+        } else if(!isLoading) {
+            loader.setVisibility(View.GONE);
         }
 
         return rootView;
@@ -235,6 +242,8 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
      * ends in the callback. Otherwise paging would stay blocked.
      */
     private void getOrderCustomers(int page,String searchValue){
+        isLoading = true;
+        final int serial = ++requestSerial;
 
         if(!checkConnection()){
             ((OrderAddActivity) getActivity()).ShowAlertToast("Интернэт холболтоо шалгана уу !!!");
@@ -301,13 +310,14 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                             if (response.errorBody() != null) {
                                 try {
                                     String clientError  = response.errorBody().string();
-                                    if(clientError.startsWith("ClientError")){
+                                    if(clientError.startsWith("ClientError") && getActivity() != null){
                                         ((OrderAddActivity) getActivity()).ShowLoginActivity(clientError.split(";")[1]);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            if (serial != requestSerial) return;
                             if (response == null || !response.isSuccessful() || response.body() == null) {
 
                                 isLoading = false;
@@ -351,19 +361,20 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                                     isLoading = false;
                                     loader.setVisibility(View.GONE);
                                     loaderBottom.setVisibility(View.GONE);
-                                    ((OrderAddActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                    if (getActivity() != null) ((OrderAddActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
                                 }
-                                else if(response != null && response.body() != null && (response.body().getMessage() != null))
+                                else
                                 {
                                     isLoading = false;
                                     loader.setVisibility(View.GONE);
                                     loaderBottom.setVisibility(View.GONE);
-                                    ((OrderAddActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
+                                    if (getActivity() != null && response.body().getMessage() != null) ((OrderAddActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
                                 }
                             }
                         }
                         @Override
                         public void onFailure(Call<OrderCustResponse> call, Throwable t) {
+                            if (serial != requestSerial) return;
                             isLoading = false;
                             loader.setVisibility(View.GONE);
                             loaderBottom.setVisibility(View.GONE);
@@ -409,10 +420,10 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
             isLoading = true;
             if (searched) {
                 getOrderCustomers(pageIndex + 1, searchedText);
-                pageIndex++;
+                if (isLoading) pageIndex++;
             } else {
                 getOrderCustomers(pageIndex + 1, "");
-                pageIndex++;
+                if (isLoading) pageIndex++;
             }
         }else{
             ((OrderAddActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
