@@ -36,8 +36,10 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mn.nominholding.nominemployee.R;
@@ -78,6 +80,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
     private OrderAddNewItemAdapter mAdapter;
     private boolean isLoading, LastData;
     private int pageIndex = 0;
+    private int requestSerial = 0;
     GPSTracker gps;
     private EditText searchEdit;
     private boolean searched;
@@ -159,6 +162,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                     searchedText = "";
                     if(itemList!=null && itemList.size()>0){
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     // The request is asynchronous, so resetting pageIndex after the call still
@@ -171,6 +175,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                     LastData = false;
                     if(itemList!=null && itemList.size()>0){
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     loader.setVisibility(View.VISIBLE);
                     getItemsList(0, searchEdit.getText().toString(), "");
@@ -199,6 +204,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                             searchedText = "";
                             if (itemList != null && itemList.size() > 0) {
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             loader.setVisibility(View.VISIBLE);
                             getItemsList(0, "", "");
@@ -210,6 +216,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                         LastData = false;
                         if(itemList!=null && itemList.size()>0){
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         loader.setVisibility(View.VISIBLE);
                         getItemsList(0, searchEdit.getText().toString(), "");
@@ -291,6 +298,9 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
         // visible.
         loader.setVisibility(View.VISIBLE);
         loaderBottom.setVisibility(View.INVISIBLE);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return view;
     }
@@ -329,7 +339,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mAdapter != null) {
             itemList.clear();
             mAdapter.notifyDataSetChanged();
             pageIndex = 0;
@@ -350,6 +360,8 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
      * lookups and "" for typed or unfiltered ones.
      */
     private void getItemsList(int page, String searchValue, String isBarCode) {
+        isLoading = true;
+        final int serial = ++requestSerial;
         if (checkConnection()) {
             try{
                 gps = new GPSTracker(getActivity(), getActivity());
@@ -392,6 +404,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                         call.enqueue(new Callback<OrderItemResponse>() {
                             @Override
                             public void onResponse(Call<OrderItemResponse> call, Response<OrderItemResponse> response) {
+                                if (serial != requestSerial) return;
                                 // An error body of the form "ClientError;<text>" sends the user to
                                 // the login screen with the text after the first ';'. Any other
                                 // error body is only read and dropped, and handling falls through
@@ -399,7 +412,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                                 if (response.errorBody() != null) {
                                     try {
                                         String errorCode = response.errorBody().string();
-                                        if(errorCode.startsWith("ClientError")){
+                                        if(errorCode.startsWith("ClientError") && getActivity() != null){
                                             ((OrderAddActivity) getActivity()).ShowLoginActivity(errorCode.split(";")[1]);
                                         }
                                     } catch (IOException e) {
@@ -465,9 +478,11 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                                             }
                                         }
                                         setLoaderVisible();
-                                    } else if (response.body().getMessage() != null) {
+                                    } else {
                                         setLoaderVisible();
-                                        ((OrderAddActivity) getActivity()).ShowAlertToast(response.body().getMessage().equals("OutLocation") ? "Та апп ажиллах хүрээнээс гарсан байна !!!" : response.body().getMessage());
+                                        if (response.body().getMessage() != null && getActivity() != null) {
+                                            ((OrderAddActivity) getActivity()).ShowAlertToast(response.body().getMessage().equals("OutLocation") ? "Та апп ажиллах хүрээнээс гарсан байна !!!" : response.body().getMessage());
+                                        }
                                     }
                                 } else {
                                     // An unsuccessful or empty response ends paging the same way
@@ -483,6 +498,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
 
                             @Override
                             public void onFailure(Call<OrderItemResponse> call, Throwable t) {
+                                if (serial != requestSerial) return;
                                 isLoading = false;
                                 LastData = true;
                                 loader.setVisibility(View.GONE);
@@ -536,9 +552,9 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
         }
         final TextView textview = (TextView) dialog.findViewById(R.id.pop_textview);
         OrderItem countText = itemList.get(_position);
-        // Box-barcode items show the whole box count. Others show the quantity with grouping and
-        // at most two decimals, for example 1234.5 as "1,234.5".
-        textview.setText(countText.getBarCodeBox().equals("Y") ? countText.getBoxQty() + "" : new DecimalFormat("#,###.##").format(countText.getQty()) + "");
+        // Box-barcode items show the whole box count. Others show the quantity without grouping
+        // and with at most two decimals, for example 1234.5 as "1234.5".
+        textview.setText(countText.getBarCodeBox().equals("Y") ? countText.getBoxQty() + "" : new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(countText.getQty()) + "");
         Button one = (Button) dialog.findViewById(R.id.pop_one);
         Button two = (Button) dialog.findViewById(R.id.pop_two);
         Button three = (Button) dialog.findViewById(R.id.pop_three);
@@ -739,10 +755,10 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
             isLoading = true;
             if(searched){
                 getItemsList(pageIndex + 1, searchedText, "");
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }else{
                 getItemsList(pageIndex + 1,"", "");
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }
         } else {
             ((OrderAddActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -833,6 +849,7 @@ public class FragmentOrderAddNewItem extends Fragment implements OnRecyclerViewI
                 searchEdit.setText(rawValue);
                 if(itemList!=null && itemList.size()>0){
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 loader.setVisibility(View.VISIBLE);
                 // "Y" marks the lookup as a barcode search. The cleaned value also goes into the
