@@ -66,6 +66,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
     private boolean LastData = false;
     private boolean searched = false;
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String searchedText;
     private LinearLayout main, notfound ,loader,loaderBottom,searchLayout;
     private EditText searchEdit;
@@ -108,7 +109,9 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                         searchedText = "";
                         if(itemList != null && itemList.size() > 0){
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         getOrderHdrs(0,"");
                         // The page number is passed explicitly, so resetting the index after the
@@ -120,7 +123,9 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                         searchedText = searchEdit.getText().toString();
                         if(itemList != null && itemList.size() > 0){
                             itemList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
+                        isLoading = true;
                         loader.setVisibility(View.VISIBLE);
                         getOrderHdrs(0,searchEdit.getText().toString());
                         pageIndex = 0;
@@ -153,12 +158,13 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                 searchedText = "";
                                 if(itemList != null && itemList.size() > 0 ){
                                     itemList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                 }
-
+                                isLoading = true;
+                                loader.setVisibility(View.VISIBLE);
                                 getOrderHdrs(0,"");
                                 pageIndex = 0;
                             }
-                            loader.setVisibility(View.VISIBLE);
                         }else{
                             searched = true;
                             LastData = false;
@@ -166,7 +172,9 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
 
                             if(itemList != null && itemList.size() > 0){
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
+                            isLoading = true;
                             loader.setVisibility(View.VISIBLE);
                             getOrderHdrs(0,searchEdit.getText().toString());
                             pageIndex = 0;
@@ -275,6 +283,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
      * one is missed, isLoading stays true and paging never runs again.
      */
     private void getOrderHdrs( int pageIndex, String searchValue ){
+        final int seq = ++requestSeq;
         if( checkConnection() ){
             try {
                 // Orders are only requested with location access granted and a fix available,
@@ -324,6 +333,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                             call.enqueue(new Callback<OrderHomeResponse>() {
                                 @Override
                                 public void onResponse(Call<OrderHomeResponse> call, Response<OrderHomeResponse> response) {
+                                    if (seq != requestSeq) return;
 
                                     // An error body of the form "ClientError;<text>" sends the
                                     // user to login with the text after the first ';'. The
@@ -332,7 +342,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                     if (response.errorBody() != null) {
                                         try {
                                             String errorBody = response.errorBody().string();
-                                            if (errorBody.startsWith("ClientError")) {
+                                            if (errorBody.startsWith("ClientError") && getActivity() != null) {
                                                 String[] errors = errorBody.split(";");
                                                 ((OrderActivity) getActivity()).ShowLoginActivity(errors[1]);
                                             }
@@ -382,7 +392,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                             if (itemList == null || (itemList != null && itemList.size() == 0)) {
                                                 main.setVisibility(View.GONE);
                                                 notfound.setVisibility(View.VISIBLE);
-                                            } else {
+                                            } else if (getActivity() != null) {
                                                 ((OrderActivity) getActivity()).ShowAlertToast("Ямар нэг мэдээлэл олсонгүй !!!");
                                             }
                                         }
@@ -396,14 +406,16 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.INVISIBLE);
 
-                                        ((OrderActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
-                                    } else if (response.body().getMessage() != null) {
+                                        if (getActivity() != null)
+                                            ((OrderActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
+                                    } else {
                                         // Any other server message is shown as is
                                         isLoading = false;
                                         loader.setVisibility(View.GONE);
                                         loaderBottom.setVisibility(View.INVISIBLE);
 
-                                        ((OrderActivity) getActivity()).ShowAlertToast(response.body().getMessage() + "");
+                                        if (getActivity() != null && response.body().getMessage() != null)
+                                            ((OrderActivity) getActivity()).ShowAlertToast(response.body().getMessage() + "");
                                     }
                                 }
 
@@ -411,7 +423,10 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                 // retry. Only a new search or reload clears it.
                                 @Override
                                 public void onFailure(Call<OrderHomeResponse> call, Throwable t) {
-                                    ((OrderActivity) getActivity()).ShowAlertToast(t.getMessage() + "");
+                                    if (seq != requestSeq) return;
+                                    if (getActivity() != null) {
+                                        ((OrderActivity) getActivity()).ShowAlertToast(t.getMessage() + "");
+                                    }
 
                                     isLoading = false;
                                     loader.setVisibility(View.GONE);
@@ -464,11 +479,11 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
             isLoading = true;
             if(searched){
                 getOrderHdrs( pageIndex+1, searchedText );
-                pageIndex = pageIndex+1;
+                if( isLoading ){ pageIndex = pageIndex+1; }
             }
             else{
                 getOrderHdrs( pageIndex+1, "" );
-                pageIndex = pageIndex+1;
+                if( isLoading ){ pageIndex = pageIndex+1; }
             }
         }
         else{
