@@ -112,6 +112,16 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
      */
     private String searchedText;
 
+    /**
+     * isBarCode value reused by Next with searchedText.
+     */
+    private String searchedBarCode = "";
+
+    /**
+     * Advanced by every page 0 request, so responses for an older list can be told apart.
+     */
+    private int requestGeneration = 0;
+
     private static final String PREFS_NAME = "preferences";
     GPSTracker gps;
 
@@ -231,6 +241,7 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
                     if (itemList != null && itemList.size() > 0) {
                         itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -243,10 +254,12 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
                     notfound.setVisibility(View.GONE);
 
                     searchedText = searchEdit.getText().toString();
+                    searchedBarCode = "";
 
 
                     if (itemList != null && itemList.size() > 0)
                         itemList.clear();
+                    mAdapter.notifyDataSetChanged();
 
 
                     linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -287,6 +300,7 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
                             if (itemList != null && itemList.size() > 0) {
                                 itemList.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -300,10 +314,12 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
                         notfound.setVisibility(View.GONE);
 
                         searchedText = searchEdit.getText().toString();
+                        searchedBarCode = "";
 
 
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
 
 
                         linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -344,9 +360,15 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
         // Marks a load as pending without sending one, so scroll-end requests (type -5) are
         // ignored until a response or failure clears the flag in setLoaderInVisible. The first
-        // request is sent from setUserVisibleHint.
+        // request is sent from setUserVisibleHint, or here when the fragment is already visible.
         if (!isLoading) {
             isLoading = true;
+        }
+        if (getUserVisibleHint()) {
+            itemList.clear();
+            mAdapter.notifyDataSetChanged();
+            pageIndex = 0;
+            getQuotationItemInfo(pageIndex, "", "");
         }
 
 
@@ -386,7 +408,7 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
         // Each time the fragment becomes visible, the list is cleared and reloaded from page 0
         // without a filter.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mAdapter != null) {
 
             itemList.clear();
             mAdapter.notifyDataSetChanged();
@@ -455,13 +477,13 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
         if (checkConnection()) {
 
             if (searched) {
-                getQuotationItemInfo(pageIndex + 1, searchedText, "");
-                // The request uses pageIndex + 1 and the index is then advanced, so pageIndex
-                // holds the last page requested.
-                pageIndex++;
+                getQuotationItemInfo(pageIndex + 1, searchedText, searchedBarCode);
+                // The request uses pageIndex + 1 and the index is advanced only when the request
+                // was sent, so pageIndex holds the last page requested.
+                if (isLoading) pageIndex++;
             } else {
                 getQuotationItemInfo(pageIndex + 1, "", "");
-                pageIndex++;
+                if (isLoading) pageIndex++;
             }
 
         } else {
@@ -529,7 +551,7 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
         // The dialog starts from the box count for box-barcoded items and from the unit quantity
         // for all others.
         Double qty = list.getBarCodeBox().equals("Y") ? list.getBoxQty() : list.getItemQty();
-        textview.setText(qty +"");
+        textview.setText(qty == Math.floor(qty) ? String.valueOf(qty.intValue()) : qty + "");
 
         final Button button1 = (Button) dialog.findViewById(R.id.pop_one);
         Button button2 = (Button) dialog.findViewById(R.id.pop_two);
@@ -788,10 +810,12 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
                 LastData = false;
 
                 searchedText = BarCode;
+                searchedBarCode = "Y";
                 searchEdit.setText(searchedText);
 
                 if (itemList != null && itemList.size() > 0) {
                     itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 linlaHeaderProgress.setVisibility(View.VISIBLE);
@@ -842,11 +866,14 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
 
     /**
-     * Sends a page request together with the current position. Rows from each successful page are
-     * added to the adapter.
+     * Sends a page request together with the current position. Rows from each successful page of
+     * the current list are added to the adapter.
      */
     private void getQuotationItemInfo(final int PageIndex, String searchString, String IsBarCode)
     {
+        if (PageIndex == 0)
+            requestGeneration++;
+        final int generation = requestGeneration;
 
 
         // The loading flags are cleared here so paging is not left blocked when there is no
@@ -907,6 +934,8 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
                 @Override
                 public void onResponse(Call<OrderHome2Response> call, Response<OrderHome2Response> response)
                 {
+                    // A response for an older list is ignored.
+                    if (generation != requestGeneration) return;
 
 
 
@@ -919,7 +948,7 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
                         {
                             String responseBody = response.errorBody().string();
 
-                            if(responseBody.startsWith("ClientError"))
+                            if(responseBody.startsWith("ClientError") && getActivity() != null)
                             {
                                 ((OrderActivity)getActivity()).ShowLoginActivity(responseBody.split(";")[1]);
                             }
@@ -988,9 +1017,10 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
 
                             setLoaderInVisible();
-                        } else if (response.body().getMessage() != null) {
+                        } else {
                             setLoaderInVisible();
-                            ((OrderActivity)getActivity()).ShowAlertToast(response.body().getMessage().equals("OutLocation") ?
+                            if (response.body().getMessage() != null && getActivity() != null)
+                                ((OrderActivity)getActivity()).ShowAlertToast(response.body().getMessage().equals("OutLocation") ?
                                     "Та апп ажиллах хүрээнээс гарсан байна !!!" : response.body().getMessage().toString());
                         }
 
@@ -1013,7 +1043,9 @@ public class FragmentOrderHome2 extends Fragment implements OnRecyclerViewItemCl
 
                 @Override
                 public void onFailure(Call<OrderHome2Response> call, Throwable t) {
-                    ((OrderActivity)getActivity()).ShowAlertToast(t.getMessage() + "");
+                    if (generation != requestGeneration) return;
+                    if (getActivity() != null)
+                        ((OrderActivity)getActivity()).ShowAlertToast(t.getMessage() + "");
 
 
                     // A failed call also ends paging, so scrolling will not retry until a new
