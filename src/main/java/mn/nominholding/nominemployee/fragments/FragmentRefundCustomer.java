@@ -58,6 +58,7 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
     GPSTracker gps;
     private boolean isLoading = false;
     private int pageIndex = 0;
+    private int searchId = 0;
     private RefundCustomerAdapter mAdapter;
     private RecyclerView recyclerView;
     private LinearLayout loader;
@@ -113,7 +114,10 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                     searchedText = "";
                     if(itemList != null && itemList.size() > 0)
                         itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                     loader.setVisibility(LinearLayout.VISIBLE);
+                    searchId++;
+                    isLoading = true;
                     getCustomers(0, "");
                     pageIndex  = 0;
                 }
@@ -123,7 +127,10 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                     searchedText = searchEdit.getText().toString();
                     if(itemList != null && itemList.size() > 0)
                         itemList.clear();
+                    mAdapter.notifyDataSetChanged();
                     loader.setVisibility(LinearLayout.VISIBLE);
+                    searchId++;
+                    isLoading = true;
                     getCustomers(0, searchEdit.getText().toString());
                     pageIndex  = 0;
                 }
@@ -149,10 +156,13 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                             searchedText = "";
                             if(itemList != null && itemList.size() > 0)
                                 itemList.clear();
+                            mAdapter.notifyDataSetChanged();
+                            loader.setVisibility(LinearLayout.VISIBLE);
+                            searchId++;
+                            isLoading = true;
                             getCustomers(0, "");
                             pageIndex  = 0;
                         }
-                        loader.setVisibility(LinearLayout.VISIBLE);
                     }
                     else {
                         searched = true;
@@ -160,7 +170,10 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                         searchedText = searchEdit.getText().toString();
                         if (itemList != null && itemList.size() > 0)
                             itemList.clear();
+                        mAdapter.notifyDataSetChanged();
                         loader.setVisibility(LinearLayout.VISIBLE);
+                        searchId++;
+                        isLoading = true;
                         getCustomers(0, searchEdit.getText().toString());
                         pageIndex = 0;
                     }
@@ -208,7 +221,7 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
     public void onRecyclerViewItemClicked(int position, int keycode) {
         // Only keycode -1 from the adapter asks for another page. The isLoading check keeps a
         // second request from starting while one is still running.
-        if (keycode == -1 && !isLoading) {
+        if (keycode == -1 && !isLoading && !LastData) {
             loaderBottom.setVisibility(LinearLayout.VISIBLE);
             isLoading = true;
             next();
@@ -265,9 +278,12 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                             JSONObject object = new JSONObject(sentObj);
                             Call<OrderCustResponse> call = iOrder.getOrderCustomer(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString()));
                             Log.wtf("URL Called", call.request().url() + "");
+                            final int requestId = searchId;
                             call.enqueue(new Callback<OrderCustResponse>() {
                                 @Override
                                 public void onResponse(@NonNull Call<OrderCustResponse> call, @NonNull Response<OrderCustResponse> response) {
+                                    if (requestId != searchId) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
                                     // Error bodies come only with unsuccessful responses, so after
                                     // this the else branch below also runs and ends the list.
                                     if (response.errorBody() != null) {
@@ -312,11 +328,11 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
                                             loader.setVisibility(LinearLayout.GONE);
                                             loaderBottom.setVisibility(LinearLayout.INVISIBLE);
                                             ((RefundActivity) getActivity()).ShowAlertToast("Та апп ажиллах хүрээнээс гарсан байна !!!");
-                                        } else if (response.body().getMessage() != null) {
+                                        } else {
                                             isLoading = false;
                                             loader.setVisibility(LinearLayout.GONE);
                                             loaderBottom.setVisibility(LinearLayout.INVISIBLE);
-                                            ((RefundActivity) getActivity()).ShowAlertToast("" + response.body().getMessage());
+                                            if (response.body().getMessage() != null) ((RefundActivity) getActivity()).ShowAlertToast("" + response.body().getMessage());
                                         }
                                     } else {
                                         isLoading = false;
@@ -332,6 +348,8 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
 
                                 @Override
                                 public void onFailure(@NonNull Call<OrderCustResponse> call, @NonNull Throwable t) {
+                                    if (requestId != searchId) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
                                     ((RefundActivity) getActivity()).ShowAlertToast("" + t.getMessage());
                                     isLoading = false;
                                     loader.setVisibility(LinearLayout.GONE);
@@ -386,11 +404,11 @@ public class FragmentRefundCustomer extends Fragment implements OnRecyclerViewIt
             isLoading = true;
             if(searched == true) {
                 getCustomers(pageIndex + 1, searchedText);
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }
             else {
                 getCustomers(pageIndex + 1, "");
-                pageIndex = pageIndex + 1;
+                if (isLoading) pageIndex = pageIndex + 1;
             }
 
         } else {
