@@ -100,6 +100,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
      * setUserVisibleHint do not start overlapping requests.
      */
     private boolean isLoading = false;
+    private boolean pendingVisible = false;
+    private int requestSerial = 0;
     /*
     Pager тохируулга
      */
@@ -196,7 +198,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                     searched = false;
                     LastData = false;
                     searchedText = "";
-                    if (itemList != null && itemList.size()>0) { itemList.clear(); }
+                    if (itemList != null && itemList.size()>0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
                     loader.setVisibility(View.VISIBLE);
                     prepareData(0);
                     pageIndex = 0;
@@ -204,7 +206,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                     searched = true;
                     searchedText = searchEdit.getText().toString();
                     LastData = false;
-                    if (itemList != null && itemList.size()>0) { itemList.clear(); }
+                    if (itemList != null && itemList.size()>0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
                     loader.setVisibility(View.VISIBLE);
                     searchData( 0,searchEdit.getText().toString(),"RefundItemList");
                     pageIndex = 0;
@@ -229,7 +231,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                             LastData = false;
 
                             searchedText = "";
-                            if (itemList != null && itemList.size()>0) { itemList.clear(); }
+                            if (itemList != null && itemList.size()>0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
                             loader.setVisibility(View.VISIBLE);
 
                             prepareData(0);
@@ -240,7 +242,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                         LastData = false;
 
                         searchedText = searchEdit.getText().toString();
-                        if (itemList != null && itemList.size()>0) { itemList.clear(); }
+                        if (itemList != null && itemList.size()>0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
                         loader.setVisibility(View.VISIBLE);
                         searchData( 0,searchEdit.getText().toString(),"RefundItemList");
                         pageIndex = 0;
@@ -297,6 +299,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                 }
             }
         });
+        if (pendingVisible) { setUserVisibleHint(true); }
         return v;
     }
 
@@ -371,7 +374,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        pendingVisible = isVisibleToUser && loader == null;
+        if (isVisibleToUser && !pendingVisible) {
             itemList.clear();
             mAdapter.notifyDataSetChanged();
             pageIndex = 0;
@@ -630,7 +634,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
         dialog.setContentView(R.layout.refund_reason);
         dialog.setTitle("");
         String reason = "";
-        if( itemList != null){
+        if( itemList != null && itemList.get(_position).getReason() != null){
             reason = (String) itemList.get(_position).getReason();
         }
 
@@ -742,6 +746,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
      * alert instead of sending a request.
      */
     private void prepareData(final int page){
+        isLoading = true;
+        final int serial = ++requestSerial;
 
         if(checkConnection()){
             try{
@@ -782,6 +788,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                             setInfoCall.enqueue(new Callback<RefundItemResponse>() {
                                 @Override
                                 public void onResponse(Call<RefundItemResponse> call, Response<RefundItemResponse> response) {
+                                    if (serial != requestSerial) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
 
 
                                     // An error body of the form "ClientError;<text>" sends the
@@ -861,12 +869,12 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                             loaderBottom.setVisibility(View.INVISIBLE);
                                             String message = "Та апп ажиллах хүрээнээс гарсан байна !!!";
                                             ((RefundActivity) getActivity()).ShowAlertToast(message);
-                                        }else if(response.body().getMessage() != null ){
+                                        }else{
 
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((RefundActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
+                                            if(response.body().getMessage() != null) ((RefundActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
                                         }
                                     }else{
                                         // An unsuccessful response or a missing body is treated as
@@ -885,6 +893,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
 
                                 @Override
                                 public void onFailure(Call<RefundItemResponse> call, Throwable t) {
+                                    if (serial != requestSerial) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
                                     ((RefundActivity) getActivity()).ShowAlertToast(""+t.getMessage());
                                     isLoading = false;
                                     // A failed call also ends paging until the list is reloaded or
@@ -931,6 +941,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
      * same connection, permission and location fix as prepareData.
      */
     private void searchData(final int pagination, final String key,final String page) {
+        isLoading = true;
+        final int serial = ++requestSerial;
 
         if(checkConnection()){
             try{
@@ -944,6 +956,9 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
 
                         if(latitude == 0.0 && longitude == 0.0){
                             gps.showSettingsAlert();
+                            isLoading = false;
+                            loader.setVisibility(View.GONE);
+                            loaderBottom.setVisibility(View.INVISIBLE);
                         }else{
                             LastData = false;
                             IRefund searchItems = RetrofitInstance.getRetrofitInstance(((RefundActivity) getActivity()).GetJWT()).create(IRefund.class);
@@ -969,6 +984,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                             setInfoCall.enqueue(new Callback<RefundItemResponse>() {
                                 @Override
                                 public void onResponse(Call<RefundItemResponse> call, Response<RefundItemResponse> response) {
+                                    if (serial != requestSerial) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
 
                                     if (response.errorBody() != null)
                                     try {
@@ -1035,12 +1052,12 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                             loaderBottom.setVisibility(View.INVISIBLE);
                                             String message = "Та апп ажиллах хүрээнээс гарсан байна !!!";
                                             ((RefundActivity) getActivity()).ShowAlertToast(message);
-                                        } else if(response.body().getMessage() != null ){
+                                        } else {
 
                                             isLoading = false;
                                             loader.setVisibility(View.GONE);
                                             loaderBottom.setVisibility(View.INVISIBLE);
-                                            ((RefundActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
+                                            if(response.body().getMessage() != null) ((RefundActivity) getActivity()).ShowAlertToast(""+response.body().getMessage());
                                         }
                                     }else{
                                         isLoading = false;
@@ -1056,6 +1073,8 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                 }
                                 @Override
                                 public void onFailure(Call<RefundItemResponse> call, Throwable t) {
+                                    if (serial != requestSerial) return;
+                                    if (getActivity() == null) { isLoading = false; return; }
                                     ((RefundActivity) getActivity()).ShowAlertToast(""+t.getMessage());
                                     isLoading = false;
                                     LastData = true;
@@ -1070,6 +1089,9 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                         }
                     }else{
                         gps.showSettingsAlert();
+                        isLoading = false;
+                        loader.setVisibility(View.GONE);
+                        loaderBottom.setVisibility(View.INVISIBLE);
                     }
                 }else{
                     isLoading = false;
@@ -1112,10 +1134,10 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
             isLoading = true;
             if(searched){
                 searchData(pageIndex + 1,searchedText,"ItemsList");
-                pageIndex++;
+                if (isLoading) pageIndex++;
             }else{
                 prepareData(pageIndex + 1);
-                pageIndex++;
+                if (isLoading) pageIndex++;
             }
         }else{
             ((RefundActivity) getActivity()).ShowAlertToast("Интернет холболтоо шалгана уу !!!");
@@ -1255,7 +1277,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
 
                 searchedText = barcodeVal;
                 searchEdit.setText(barcodeVal);
-                if (itemList != null && itemList.size()>0) { itemList.clear(); }
+                if (itemList != null && itemList.size()>0) { itemList.clear(); mAdapter.notifyDataSetChanged(); }
                 loader.setVisibility(View.VISIBLE);
                 // The first barcode page uses "RefundListBarcode"; later pages come through next()
                 // with "ItemsList".
