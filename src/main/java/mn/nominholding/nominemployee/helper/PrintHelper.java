@@ -233,6 +233,10 @@ public class PrintHelper {
         }
     }
 
+    private static long wholePriceOf(Tag tag) {
+        return tag.getWholePrice() != null ? tag.getWholePrice().longValue() : 0;
+    }
+
     private void printSmall(Context context, Tag tag) {
         System.out.println("jcapi: " + mJCAPI);
         System.out.println("tag: " + tag);
@@ -298,7 +302,7 @@ public class PrintHelper {
                 }
 
                 // Хэрэв зарах үнэ өртөг болон боох хэмжээ нь ижилхэн бол дахиад зурагдахгүй
-                if (salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+                if (salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                     // The single-price layout has no wholesale block below the sale price, so the
                     // price sits lower, at row 18.5.
                     salePriceTextSize = 18.5;
@@ -386,13 +390,13 @@ public class PrintHelper {
 
             // Two-price layout. The condition of the single-price branch below is its exact
             // complement, so exactly one of the two runs.
-            if (tag.getWholePrice().longValue() != 0 && !salePriceStr.equals(wholePriceStr)) {
+            if (wholePriceOf(tag) != 0 && !salePriceStr.equals(wholePriceStr)) {
                 this.mJCAPI.drawText(itemDescLine1,10,4.5,30,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,10,6.5,30,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(10,10.5,40,10.5,0,0);
 
                 this.mJCAPI.drawText(salePriceStr,10,salePriceTextSize,30,keramPrice,keramPrice,0,0, (byte) 1, 2, 0, false, font);
-                if (tag.getWholePrice().longValue() != 0) {
+                if (wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText("Жижиглэн: 1" + measureSuffix, 10, 11.5, 25, 1.5, 1.5, 0, 0, (byte) 1, 0, 0, false, font);
 
                     this.mJCAPI.drawLine(10,20,40,20,0,0);
@@ -428,12 +432,12 @@ public class PrintHelper {
                 }
             }
 
-            if (salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+            if (salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                 this.mJCAPI.drawText(itemDescLine1,10,5.5,30,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,10,7.5,30,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(10,12.5,40,12.5,0,0);
                 this.mJCAPI.drawText(salePriceStr,10,salePriceTextSize,30,keramPrice,keramPrice,0,0, (byte) 1, 2, 0, false, font);
-                if (!salePriceStr.equals(wholePriceStr) && tag.getWholePrice().longValue() != 0) {
+                if (!salePriceStr.equals(wholePriceStr) && wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText("Жижиглэн: 1" + measureSuffix, 10, 11.5, 25, 1.5, 1.5, 0, 0, (byte) 1, 0, 0, false, font);
 
                     this.mJCAPI.drawLine(10,20,40,20,0,0);
@@ -446,7 +450,7 @@ public class PrintHelper {
                 this.mJCAPI.drawText(currentDate,10,26.5,30,1,1,0,0, (byte) 1, 0, 0, false, font);
 
                 // АШМ 100гр үнэ зурагдах хэсэг
-                if ("Kr".equals(measureCode) && tag.getWholePrice().longValue() != 0) {
+                if ("Kr".equalsIgnoreCase(measureCode) && wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText(measure100Desc + ":" + price100NumStr,10,20.5,16,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                     this.mJCAPI.drawText(measure100Desc + ":" + whole100NumStr,10,22.5,14,1.5,1.5,0,0, (byte) 1, 0, 0, false, font);
                 }
@@ -532,7 +536,7 @@ public class PrintHelper {
                 }
 
                 // Хэрэв зарах үнэ өртөг болон боох хэмжээ нь ижилхэн бол дахиад зурагдахгүй
-                if (salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+                if (salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                     salePriceTextSize = 25.5;
                     // "0" makes wholePriceStr differ from salePriceStr. For equal non-zero prices,
                     // the two-price branch below therefore still runs: its "0" check skips the
@@ -611,7 +615,7 @@ public class PrintHelper {
 
             System.out.println("wholePrice: " + wholePriceStr);
 
-            if (tag.getWholePrice().longValue() != 0 && !salePriceStr.equals(wholePriceStr)) {
+            if (wholePriceOf(tag) != 0 && !salePriceStr.equals(wholePriceStr)) {
                 this.mJCAPI.drawText(itemDescLine1,9.5,5.3,46.5,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,9.5,8.5,46.5,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(9.5,15,56,15,0,0);
@@ -651,13 +655,13 @@ public class PrintHelper {
 
             // && binds before ||, so this reads "(non-zero and equal strings) or zero". After the
             // "0" override above, equal prices no longer leave the strings equal.
-            if (tag.getWholePrice().longValue() != 0 && salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+            if (wholePriceOf(tag) != 0 && salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                 this.mJCAPI.drawText(itemDescLine1,9.5,6.5,46.5,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,9.5,9.5,46.5,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(9.5,17,56,17,0,0);
                 this.mJCAPI.drawText(salePriceStr,9.5,salePriceTextSize,46.5,keramPrice,keramPrice,0,0, (byte) 1, 2, 0, false, font);
 
-                if (!salePriceStr.equals(wholePriceStr) && tag.getWholePrice().longValue() != 0) {
+                if (!salePriceStr.equals(wholePriceStr) && wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText("Жижиглэн: 1" + measureSuffix, 9.5, 16, 20, 2, 2, 0, 0, (byte) 1, 0, 0, false, font);
                     this.mJCAPI.drawLine(9.5,27,56,27,0,0);
                     this.mJCAPI.drawText("Бөөний: " + wholeQty + measureSuffix,9.5,27.5,30,2,2,0,0, (byte) 1, 0, 0, false, font);
@@ -757,7 +761,7 @@ public class PrintHelper {
                 }
 
                 // Хэрэв зарах үнэ өртөг болон боох хэмжээ нь ижилхэн бол дахиад зурагдахгүй
-                if (salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+                if (salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                     salePriceTextSize = 27.0;
                     // Makes the strings differ, so equal non-zero prices take the two-price branch
                     // below with the sale price at row 27. Only a zero wholesale price reaches the
@@ -831,12 +835,12 @@ public class PrintHelper {
             this.mJCAPI.drawText("КОД: " + itemCode,16, 1.5,60,2,2,0,0, (byte) 1, 0, 0, false, font);
             this.mJCAPI.drawBarCode(barcode,128,-18,18,45,8,1,2,0,90); // Баркод хэвлэх хэсэг
 
-            if (tag.getWholePrice().longValue() != 0 && !salePriceStr.equals(wholePriceStr)) {
+            if (wholePriceOf(tag) != 0 && !salePriceStr.equals(wholePriceStr)) {
                 this.mJCAPI.drawText(itemDescLine1,10,5.3,56,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,10,8.8,56,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(10,17,66,17,0,0);
 
-                if (tag.getWholePrice().longValue() != 0) {
+                if (wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText("Жижиглэн: 1" + measureSuffix, 10, 19, 20, 2.5, 2.5, 0, 0, (byte) 1, 0, 0, false, font);
                     this.mJCAPI.drawLine(10,32,66,32,0,0);
                     this.mJCAPI.drawText("Бөөний: " + wholeQty + measureSuffix,10,33,30,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
@@ -882,14 +886,14 @@ public class PrintHelper {
             }
 
             // && binds before ||, so this reads "(non-zero and equal strings) or zero".
-            if (tag.getWholePrice().longValue() != 0 && salePriceStr.equals(wholePriceStr) || tag.getWholePrice().longValue() == 0) {
+            if (wholePriceOf(tag) != 0 && salePriceStr.equals(wholePriceStr) || wholePriceOf(tag) == 0) {
                 this.mJCAPI.drawText(itemDescLine1,10,6.3,56,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawText(itemDescLine2,10,9.8,56,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
                 this.mJCAPI.drawLine(10,19,66,19,0,0);
 
                 this.mJCAPI.drawText(salePriceStr,10,salePriceTextSize,56,keramPrice,keramPrice,0,0, (byte) 1, 2, 0, false, font);
 
-                if (!salePriceStr.equals(wholePriceStr) && tag.getWholePrice().longValue() != 0) {
+                if (!salePriceStr.equals(wholePriceStr) && wholePriceOf(tag) != 0) {
                     this.mJCAPI.drawText("Жижиглэн: 1" + measureSuffix, 10, 19, 20, 2.5, 2.5, 0, 0, (byte) 1, 0, 0, false, font);
                     this.mJCAPI.drawLine(10,32,66,32,0,0);
                     this.mJCAPI.drawText("Бөөний: " + wholeQty + measureSuffix,10,33,30,2.5,2.5,0,0, (byte) 1, 0, 0, false, font);
