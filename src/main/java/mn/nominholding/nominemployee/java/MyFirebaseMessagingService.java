@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -39,7 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         super.onMessageReceived(message);
         // The data map carries the optional "vibration" flag and "picture_url" entries that
         // sendNotification reads.
-        sendNotification(message.getNotification(),message.getData());
+        if (message.getNotification() != null) {
+            sendNotification(message.getNotification(),message.getData());
+        }
     }
 
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data){
@@ -76,8 +79,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             if(picture_url != null && !"".equals(picture_url)) {
                 URL url = null;
                 url = new URL(picture_url);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody()));
+                InputStream in = url.openConnection().getInputStream();
+                try {
+                    Bitmap bigPicture = BitmapFactory.decodeStream(in);
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setSummaryText(notification.getBody()));
+                } finally {
+                    in.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
