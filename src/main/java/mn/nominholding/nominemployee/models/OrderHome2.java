@@ -159,7 +159,7 @@ public class OrderHome2 extends BasicModel implements Serializable {
         return endQty;
     }
 
-    public void setEndQty() {
+    public void setEndQty(Double endQty) {
         this.endQty = endQty;
     }
 
@@ -167,7 +167,7 @@ public class OrderHome2 extends BasicModel implements Serializable {
         return whEndQty;
     }
 
-    public void setWhEndQty() {
+    public void setWhEndQty(Double whEndQty) {
         this.whEndQty = whEndQty;
     }
 
@@ -175,7 +175,7 @@ public class OrderHome2 extends BasicModel implements Serializable {
         return orderQty;
     }
 
-    public void setOrderQty() {
+    public void setOrderQty(Double orderQty) {
         this.orderQty = orderQty;
     }
 
