@@ -47,7 +47,7 @@ public class ItemInfo implements Serializable {
         this.price = price;
         this.customerKey = customerKey;
         this.customerName = customerName;
-        this.qty = 1d;
+        this.qty = qty;
         this.myDate = myDate;
         this.sectionKey = sectionKey;
     }
