@@ -295,6 +295,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             return null;
         } finally {
+            cursor.close();
         }
     }
 
@@ -326,6 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             return null;
         } finally {
+            cursor.close();
         }
     }
 
@@ -343,6 +345,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0)
                 return cursor.getInt(cursor.getColumnIndex(ID));
         } finally {
+            cursor.close();
         }
         return 0;
     }
@@ -358,6 +361,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0)
                 return cursor.getInt(cursor.getColumnIndex(ID));
         } finally {
+            cursor.close();
         }
         return 0;
     }
@@ -372,6 +376,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else
                 return false;
         } finally {
+            cursor.close();
         }
     }
 
@@ -384,6 +389,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else
                 return false;
         } finally {
+            cursor.close();
         }
     }
 
@@ -409,10 +415,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public List<ItemInterrupted> getItemInterruptList() {
         ItemInterrupted item;
         List<ItemInterrupted> list_data;
+        Cursor cursor = null;
         try {
             list_data = new ArrayList<ItemInterrupted>();
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select * from interrupted", null);
+            cursor = db.rawQuery("select * from interrupted", null);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -435,6 +442,9 @@ public class DBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             // Any failure returns an empty list, and rows read before the failure are dropped.
             list_data = new ArrayList<ItemInterrupted>();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list_data;
     }
@@ -450,6 +460,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else
                 return false;
         } finally {
+            cursor.close();
         }
     }
     /**
@@ -474,7 +485,9 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("select pKey, itemKey, itemId, itemName, itemBarCodeKey, itemBarCodeId, vendor, vendorKey, itemCategory from interrupted ", null);
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         }catch (Exception ex){
             // Rebuilds the table when its schema is missing or outdated
             if(ex.getMessage().contains("no such table") || ex.getMessage().contains("no such column")){
@@ -692,7 +705,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } finally {
-
+            cursor.close();
         }
         return list_data;
     }
@@ -728,7 +741,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } finally {
-
+            cursor.close();
         }
         return list_data;
     }
@@ -764,7 +777,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } finally {
-
+            cursor.close();
         }
         return list_data;
     }
@@ -854,7 +867,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         } finally {
-
+            cursor.close();
         }
         return list_data;
     }
@@ -964,6 +977,7 @@ public class DBHelper extends SQLiteOpenHelper {
             else
                 return false;
         } finally {
+            cursor.close();
         }
     }
 }
