@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -142,5 +143,18 @@ public class PosActivityTest {
         BillInfo bill = new Gson().fromJson(AppRun.nextStarted(turned).getStringExtra("bill"), BillInfo.class);
         assertEquals("5123456", bill.getRegisterNo());
         assertFalse(bill.getBills().isEmpty());
+    }
+
+    @Test
+    public void itemWithoutWholesaleShowsItsRegularPriceInTheCart() {
+        for (JsonObject i : AppRun.held("items"))
+            if (i.get("barcode").getAsString().equals(EGGS)) i.addProperty("wholePrice", 0);
+        AppRun.signIn("bat", "bat123", 0);
+        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), EGGS);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+        keys(pos, R.id.pos_num_save);
+        assertEquals("5200", PosRun.text(pos, R.id.pos_amount));
+        PosRun.row(pos.findViewById(R.id.pos_view), "Дүн: 5200");
     }
 }
