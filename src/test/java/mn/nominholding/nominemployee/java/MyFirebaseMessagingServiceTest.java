@@ -56,4 +56,14 @@ public class MyFirebaseMessagingServiceTest {
             if (u.get("userName").getAsString().equals("bat")) bat = u;
         assertEquals("fcm-token-7", bat.get("fcmToken").getAsString());
     }
+
+    @Test
+    public void dataOnlyPushDoesNotStopTheService() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle b = new Bundle();
+        b.putString("vibration", "Y");
+        service.onMessageReceived(new RemoteMessage(b));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
 }
