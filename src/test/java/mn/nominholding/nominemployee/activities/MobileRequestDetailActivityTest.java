@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,5 +103,15 @@ public class MobileRequestDetailActivityTest {
         MobileRequestDetailActivity d = open(l, received, 1);
         assertEquals("Хүлээн авах", AppRun.texts(d.getWindow().getDecorView()).get(0));
         assertEquals(View.GONE, d.findViewById(R.id.mobile_request_detail_btn).getVisibility());        // confirmed
+    }
+
+    @Test
+    public void anEmptySearchWithNoFilterLeavesTheReceivedTabIdle() {
+        MobileRequestListActivity l = AppRun.launch(MobileRequestListActivity.class, StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Хуваарилалтын жагсаалт"));
+        ((ViewPager) l.findViewById(R.id.mobile_request_list_pager)).setCurrentItem(1);
+        loaded(l, R.id.fragment_receive_view);
+        ((EditText) l.findViewById(R.id.fragment_receive_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreRun.idle();
+        assertEquals(View.GONE, l.findViewById(R.id.fragment_receive_load).getVisibility());
     }
 }
