@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -115,5 +117,13 @@ public class ItemInterruptAddActivityTest {
         screen.findViewById(R.id.interrupt_item_draftBtn).performClick();
         assertEquals("Сагсанд нэмэгдсэн бараа байна", AppRun.lastToast());
         assertEquals("1", count(screen));
+    }
+
+    @Test
+    public void anEmptyOfferSearchWithNoFilterLeavesTheTabIdle() {
+        ItemInterruptAddActivity screen = open();
+        ((EditText) screen.findViewById(R.id.interrupt_offer_search_txt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreRun.idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.interrupt_offer_loading).getVisibility());
     }
 }
