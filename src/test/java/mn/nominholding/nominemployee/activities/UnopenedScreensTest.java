@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mn.nominholding.nominemployee.R;
+import mn.nominholding.nominemployee.fragments.FragmentOrderAddDraft;
 import mn.nominholding.nominemployee.fragments.FragmentPricing;
+import mn.nominholding.nominemployee.services.DBHelper;
 
 /** J29 screens that nothing opens: each shows its layout; PosItemActivity's keypad sets price and quantity. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,17 @@ public class UnopenedScreensTest {
         item.findViewById(R.id.pos_item_qty_minus).performClick();
         item.findViewById(R.id.pos_item_qty_minus).performClick();
         assertEquals("0", qty.getText().toString());
+    }
+
+    @Test
+    public void theOrderDraftTotalAddsDecimalQuantities() {
+        LightActivity host = Robolectric.buildActivity(LightActivity.class).setup().get();
+        DBHelper db = new DBHelper(host);
+        db.insertOrder("7", "Сүү Трейд ХХК", "", "1002", "11003", "Сүү 1л", "100201", "8650000000028", "12", "2.5", "0", "0", "0");
+        db.insertOrder("7", "Сүү Трейд ХХК", "", "1004", "11006", "Ус 1л", "100401", "8650000000042", "12", "3", "0", "0", "0");
+        FragmentOrderAddDraft draft = new FragmentOrderAddDraft();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, draft).commitNow();
+        draft.setUserVisibleHint(true);
+        assertEquals("Нийт: 5.5", ((TextView) draft.getView().findViewById(R.id.orderadd_draft_qty)).getText().toString());
     }
 }
