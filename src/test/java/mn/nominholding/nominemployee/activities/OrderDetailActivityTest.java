@@ -113,4 +113,18 @@ public class OrderDetailActivityTest {
         d = shown(d, 1);
         assertTrue(OrderSteps.texts(d).contains("Дулмаа"));
     }
+
+    @Test
+    public void editingTwoPickedContactsListsEachOnce() {
+        Intent open = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("customerKey", "202").putExtra("ref", "ZH-502")
+                .putExtra("key", "502").putExtra("orderStatus", "0");
+        OrderDetailActivity detail = AppRun.launch(OrderDetailActivity.class, open);
+        Dialog d = contacts(detail, R.id.detail_cust_name, null, 1);
+        d.findViewById(R.id.customer_info_main_add).performClick();
+        d = save(d, "Туяа", "99001122", 2);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        save(d, "Оюун", "88000000", 2);
+    }
 }
