@@ -88,4 +88,15 @@ public class PosListActivityTest {
         sales.findViewById(R.id.mobile_sales_list_search_layout).performClick();
         AppRun.idleUntil(() -> sales.findViewById(R.id.mobile_sales_list_notfound).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void saleDetailHeaderSumsTheQuantities() {
+        PosListActivity sales = openFromPos();
+        RecyclerView list = sales.findViewById(R.id.mobile_sales_list_view);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        PosRun.tap(list, 3);
+        PosDetailActivity detail = AppRun.launch(PosDetailActivity.class, AppRun.nextStarted(sales));
+        AppRun.idleUntil(() -> PosRun.text(detail, R.id.mobile_sales_detail_amount).equals("9800.00"));
+        assertEquals("8.0", PosRun.text(detail, R.id.mobile_sales_detail_qty));   // 2 + 6
+    }
 }
