@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
@@ -156,5 +158,37 @@ public class PosActivityTest {
         keys(pos, R.id.pos_num_save);
         assertEquals("5200", PosRun.text(pos, R.id.pos_amount));
         PosRun.row(pos.findViewById(R.id.pos_view), "Дүн: 5200");
+    }
+
+    @Test
+    public void editingARowOnACommaDecimalDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppRun.signIn("bat", "bat123", 0);
+            PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
+            PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
+            AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+            keys(pos, R.id.pos_num_save);
+            PosRun.swipeOption(pos.findViewById(R.id.pos_view), 0, R.id.census_edit_task);
+            keys(pos, R.id.pos_num_save);
+            assertEquals("2500", PosRun.text(pos, R.id.pos_amount));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void companyFoundByTheKeyboardSearchIsKeptOnSave() {
+        AppRun.signIn("bat", "bat123", 0);
+        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
+        pos.findViewById(R.id.pos_customer_txt).performClick();
+        Dialog company = ShadowDialog.getLatestDialog();
+        EditText register = company.findViewById(R.id.search_customer_edit);
+        register.setText("5123456");
+        register.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_customer_txt).equals("Тэнгэр Трейд ХХК"));
+        company.findViewById(R.id.search_customer_save).performClick();
+        assertEquals("Тэнгэр Трейд ХХК", PosRun.text(pos, R.id.pos_customer_txt));
     }
 }
