@@ -1,7 +1,10 @@
 package mn.nominholding.nominemployee.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -116,5 +120,78 @@ public class RefundListActivityTest {
         ItemInterruptedActivityTest.row(list, 20);
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 28);
         assertEquals("#BT-901", text(ItemInterruptedActivityTest.row(list, 25), R.id.order_recycler_row_id));
+    }
+
+    @Test
+    public void aSearchWhileTheNextPageLoadsShowsOnlyItsOwnRows() {
+        todaysRefunds(23);
+        RefundListActivity screen = open(R.id.main_menu8);
+        RecyclerView list = screen.findViewById(R.id.act_refund_list_view);
+        screen.onRecyclerViewItemClicked(20, -1);
+        search(screen, "BT-901");
+        list.scrollBy(0, 300);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("#BT-901", text(ItemInterruptedActivityTest.row(list, 1), R.id.order_recycler_row_id));
+    }
+
+    @Test
+    public void aNextPageNotSentWithoutLocationIsAskedForAgain() {
+        todaysRefunds(23);
+        RefundListActivity screen = open(R.id.main_menu8);
+        RecyclerView list = screen.findViewById(R.id.act_refund_list_view);
+        shadowOf(screen.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRecyclerViewItemClicked(20, -1);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRecyclerViewItemClicked(20, -1);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 28);
+        assertEquals("#BT-901", text(ItemInterruptedActivityTest.row(list, 25), R.id.order_recycler_row_id));
+    }
+
+    @Test
+    public void deletingTwoContactsAtOnceReopensOneListOfTheRest() {
+        for (int i = 0; i < 2; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("pkey", 405 + i);
+            c.addProperty("customerKey", "202");
+            c.addProperty("name", "Туяа " + i);
+            c.addProperty("phone", "9900112" + i);
+            AppRun.held("contacts").add(c);
+        }
+        AppRun.signIn("bat", "bat123", 0);
+        RefundDetailActivity detail = AppRun.launch(RefundDetailActivity.class, new Intent().putExtra("name", "Сүү Трейд ХХК")
+                .putExtra("customerKey", "202").putExtra("ref", "BT-901").putExtra("key", "901").putExtra("control", "1"));
+        detail.findViewById(R.id.refund_detail_name).performClick();
+        Dialog d = OrderSteps.nextDialog(null, R.id.customer_info_main_view);
+        OrderSteps.rows(d.findViewById(R.id.customer_info_main_view), 3);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 2);
+        d.findViewById(R.id.customer_info_main_btn1).performClick();
+        d.findViewById(R.id.customer_info_q2_del).performClick();
+        Dialog after = OrderSteps.nextDialog(d, R.id.customer_info_main_view);
+        long settled = System.currentTimeMillis() + 3000;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > settled);
+        OrderSteps.rows(after.findViewById(R.id.customer_info_main_view), 1);
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        assertEquals(1, showing);
+        assertEquals(after, ShadowDialog.getLatestDialog());
+    }
+
+    static void todaysRefunds(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject f = new JsonObject();
+            f.addProperty("pkey", 9100 + i);
+            f.addProperty("refundRef", "BT-" + (9100 + i));
+            f.addProperty("refundDate", LocalDate.now().toString());
+            f.addProperty("refundTime", String.format("%02d:00", i));
+            f.addProperty("customerKey", "201");
+            f.addProperty("locationKey", 101);
+            f.addProperty("type", 1);
+            f.addProperty("status", 1);
+            f.add("lines", new JsonArray());
+            AppRun.held("refunds").add(f);
+        }
     }
 }
