@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -221,5 +223,34 @@ public class RefundActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, db.numberOfRefund("1"));
         assertEquals(3, AppRun.held("refunds").size());
+    }
+
+    @Test
+    public void aSearchWhileTheNextPageLoadsShowsOnlyItsOwnItems() {
+        for (int i = 0; i < 21; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("itemKey", 9200 + i);
+            item.addProperty("barcodeKey", 9300 + i);
+            item.addProperty("barcode", "86500000092" + (10 + i));
+            item.addProperty("itemId", "9200" + (10 + i));
+            item.addProperty("name", "Ааруул " + (10 + i));
+            item.addProperty("groupName", "Сүү");
+            item.addProperty("customerKey", "202");
+            JsonObject stock = new JsonObject();
+            stock.addProperty("101", 5);
+            item.add("stock", stock);
+            AppRun.held("items").add(item);
+        }
+        RefundItemActivity milk = supplier(open(R.id.main_menu8).get(), 1);
+        RecyclerView list = milk.findViewById(R.id.refund_add_view);
+        milk.onRecyclerViewItemClicked(20, -5);
+        EditText box = milk.findViewById(R.id.refund_add_search);
+        box.setText("Сүү 1л");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Сүү 1л", text(ItemInterruptedActivityTest.row(list, 1), R.id.refund_item_name));
     }
 }
