@@ -191,4 +191,22 @@ public class PosActivityTest {
         company.findViewById(R.id.search_customer_save).performClick();
         assertEquals("Тэнгэр Трейд ХХК", PosRun.text(pos, R.id.pos_customer_txt));
     }
+
+    @Test
+    public void aBillPaidPartlyByCardPrintsItsBankAmountAndChange() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
+                .putString("PrinterName", "{\"name\":\"PT-210\",\"address\":\"00:11:22:33:44:55\"}").commit();
+        PosRun.bond("PT-210", "00:11:22:33:44:55");
+        PosPrintActivity print = AppRun.launch(PosPrintActivity.class, new Intent().putExtra("bill",
+                "{\"name\":\"Номин\",\"ttd\":\"5123456\",\"date\":\"2024-05-01\",\"time\":\"10:00\",\"posCode\":\"B-1\",\"posName\":\"Бат\","
+                        + "\"posId\":\"POS-101\",\"count\":\"1\",\"vatAmount\":\"1818.18\",\"amount\":\"20000.00\",\"pay\":\"20000.00\","
+                        + "\"bank\":\"14000.00\",\"cash\":\"7000.00\",\"response\":\"1000.00\",\"billNo\":\"123\",\"lottery\":\"AB 12\","
+                        + "\"lotteryAmount\":\"20000.00\",\"qrCode\":\"123\"}"));
+        assertEquals("14000.00", PosRun.text(print, R.id.pos_print_bank));
+        print.findViewById(R.id.pos_print_btn).performClick();
+        PosRun.yes();
+        byte[] paper = PosRun.printed(() -> print.socket);
+        assertTrue(PosRun.contains(paper, "14000.00".getBytes(StandardCharsets.US_ASCII)));
+        assertTrue(PosRun.contains(paper, "1000.00".getBytes(StandardCharsets.US_ASCII)));
+    }
 }
