@@ -54,4 +54,21 @@ public class PrinterInfoActivityTest {
         assertEquals("{\"name\":\"RPP02\",\"address\":\"66:77:88:99:AA:BB\"}", PosRun.pref("PrinterName"));
         assertTrue(choice.isFinishing());
     }
+
+    @Test
+    public void aPrinterWithoutANameIsSavedAndPrintedTo() throws Exception {
+        PosRun.bond("PT-210", "00:11:22:33:44:55", null, "66:77:88:99:AA:BB");
+        PrinterInfoActivity choice = AppRun.launch(PrinterInfoActivity.class, new Intent());
+        RecyclerView list = choice.findViewById(R.id.printer_info_view);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        int named = list.getChildAdapterPosition(PosRun.row(list, "PT-210"));
+        list.findViewHolderForAdapterPosition(1 - named).itemView.findViewById(R.id.printer_row_picked).performClick();
+        choice.findViewById(R.id.printer_info_save).performClick();
+        assertEquals("{\"address\":\"66:77:88:99:AA:BB\"}", PosRun.pref("PrinterName"));
+
+        PosPrintActivity print = AppRun.launch(PosPrintActivity.class, new Intent().putExtra("bill", "{\"amount\":\"2500.00\"}"));
+        print.findViewById(R.id.pos_print_btn).performClick();
+        PosRun.yes();
+        assertTrue(PosRun.printed(() -> print.socket).length > 0);
+    }
 }
