@@ -122,4 +122,12 @@ public class StoreKeeperActivityTest {
         assertEquals(1, lastDocument().getAsJsonArray("lines").size());
         assertEquals(1, s.itemList.size());                                     // the milk waits for its own receipt
     }
+
+    @Test
+    public void aThousandReceivedIsEditedOnThePad() {
+        receive(s, "8650000000066", R.id.store_num_1, R.id.store_num_0, R.id.store_num_0, R.id.store_num_0, R.id.store_num_save);
+        PosRun.swipeOption(s.findViewById(R.id.store_view), 0, R.id.edit_task);
+        StoreRun.click(s, R.id.store_num_save);
+        assertEquals(1000.0, s.itemList.get(0).getQty(), 0);
+    }
 }
