@@ -80,7 +80,7 @@ final class PosRun {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static void touch(RecyclerView list, int action, float x, float y) {
+    static void touch(RecyclerView list, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         list.dispatchTouchEvent(e);

@@ -1,8 +1,12 @@
 package mn.nominholding.nominemployee.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,5 +62,22 @@ public class PurchaseListActivityTest {
         search.setText("");
         l.findViewById(R.id.purchase_list_search_layout).performClick();
         AppRun.idleUntil(() -> rows.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void anEmptyKeyboardSearchAndATapWhileASearchLoads() {
+        PurchaseListActivity l = PurchaseDetailActivityTest.list(StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Худалдан авалтын жагсаалт"));
+        RecyclerView rows = l.findViewById(R.id.purchase_list_view);
+        EditText search = l.findViewById(R.id.purchase_list_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotEquals(View.VISIBLE, l.findViewById(R.id.purchase_list_load).getVisibility());
+
+        View row = rows.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        search.setText("XA-952");
+        l.findViewById(R.id.purchase_list_search_layout).performClick();
+        PosRun.touch(rows, MotionEvent.ACTION_DOWN, 20, y);
+        PosRun.touch(rows, MotionEvent.ACTION_UP, 20, y);
+        AppRun.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
     }
 }
