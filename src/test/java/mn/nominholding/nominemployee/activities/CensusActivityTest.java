@@ -144,4 +144,15 @@ public class CensusActivityTest {
         assertEquals(1, rows(again));
         assertEquals(1, new DBHelper(again).censusRowNum());
     }
+
+    @Test
+    @Config(qualifiers = "ru-w360dp-h740dp")
+    public void editedLineIsSavedWhereDecimalsTakeAComma() {
+        CensusActivity c = screen(1);
+        scan(c, "8650000000042");
+        StoreRun.click(c, R.id.census_num_2, R.id.census_num_save);
+        PosRun.swipeOption(c.findViewById(R.id.census_view), 0, R.id.census_edit_task);
+        StoreRun.click(c, R.id.census_num_save);
+        assertEquals(2.0, new DBHelper(c).getAllCensus().get(0).getQty(), 0);
+    }
 }
