@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import mn.nominholding.nominemployee.AppRun;
@@ -85,5 +87,17 @@ public class CensusDetailActivityTest {
         AppRun.idleUntil(() -> "Устгах үйлдэл амжилтгүй боллоо !!!".equals(AppRun.lastToast()));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("180.0", text(R.id.census_detail_qty));
+    }
+
+    @Test
+    public void aLineDeletedWhileANewSearchRunsLeavesTheOtherLines() {
+        EditText search = d.findViewById(R.id.census_detail_edit);
+        search.setText("86500000000\n");
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        PosRun.swipeOption(list, 1, R.id.census_detail_delete_task);
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        search.setText("86500000000\n");
+        AppRun.idleUntil(() -> !deleting.isShowing() && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, AppRun.held("census").size());
     }
 }
