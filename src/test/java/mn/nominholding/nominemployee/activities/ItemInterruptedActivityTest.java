@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,4 +112,10 @@ public class ItemInterruptedActivityTest {
         assertEquals("Захиалах тоо оруулна уу", AppRun.lastToast());
     }
 
+    @Test
+    public void keyboardSearchOnAnEmptyFieldLeavesNoLoaderShowing() {
+        ItemInterruptedActivity screen = open();
+        ((TextView) screen.findViewById(R.id.item_interrupted_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, screen.findViewById(R.id.item_interrupted_loading).getVisibility());
+    }
 }
