@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -144,5 +150,46 @@ public class MobileRequestActivityTest {
         send(m);
         assertEquals("VendorRefundReceive", lastRequest().get("invType").getAsString());
         assertEquals(2, lastRequest().getAsJsonArray("lines").size());
+    }
+
+    @Test
+    public void anOrdersLinesAreCountedAndAThousandBoxesCanBeEditedAgain() {
+        MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
+        pickType(m, 1);
+        pickDivision(m, 0);
+        Intent asked = AppRun.nextStarted(m);
+        MobileRequestOrdersActivity o = AppRun.launch(MobileRequestOrdersActivity.class, new Intent(asked));
+        RecyclerView orders = o.findViewById(R.id.mobile_request_orders_recyclerview);
+        AppRun.idleUntil(() -> orders.getAdapter().getItemCount() > 0);
+        StoreRun.idle();
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_row_xml).performClick();
+        o.findViewById(R.id.mobile_request_orders_btn).performClick();
+        shadowOf(m).receiveResult(asked, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
+        AppRun.idleUntil(() -> m.itemList.size() == 1);
+        assertEquals(List.of("1", "24.0"), List.of(text(m, R.id.mobile_request_count), text(m, R.id.mobile_request_qty)));
+
+        RecyclerView rows = m.findViewById(R.id.mobile_request_view);
+        PosRun.swipeOption(rows, 0, R.id.request_edit_task);
+        StoreRun.click(m, R.id.mobile_request_num_ce, R.id.mobile_request_num_1, R.id.mobile_request_num_0,
+                R.id.mobile_request_num_0, R.id.mobile_request_num_0, R.id.request_num_box);
+        PosRun.swipeOption(rows, 0, R.id.request_edit_task);
+        StoreRun.click(m, R.id.request_num_box);                          // the 1000 boxes kept as they were
+        assertEquals("12000.0", text(m, R.id.mobile_request_qty));
+    }
+
+    @Test
+    public void theBranchListLoadsOnceLocationIsAllowed() {
+        MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
+        m.findViewById(R.id.mobile_request_division).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MobileRequestDivisionsActivity d = AppRun.launch(MobileRequestDivisionsActivity.class, new Intent(AppRun.nextStarted(m)));
+        ShadowActivity.PermissionsRequest prompt = shadowOf(d).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        d.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = d.findViewById(R.id.mobile_request_divisions_recyclerview);
+        AppRun.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, d.findViewById(R.id.mobile_request_divisions_loader).getVisibility());
     }
 }
