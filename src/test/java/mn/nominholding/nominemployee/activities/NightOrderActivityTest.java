@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -142,5 +146,28 @@ public class NightOrderActivityTest {
         System.setProperty("nomin.server", server);
         detail.findViewById(R.id.night_detail_searchBtn).performClick();
         OrderSteps.rows(detail.findViewById(R.id.detail_recycler), 2);
+    }
+
+    @Test
+    public void aLineScannedAfterALoadWithoutLocationIsAddedAndCounted() {
+        AppRun.signIn("bat", "bat123", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NightOrderDetailActivity detail = AppRun.launch(NightOrderDetailActivity.class, new Intent(ORDER_601));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        detail.findViewById(R.id.night_add_camera).performClick();
+        OrderSteps.scan(detail, "8650000000080");
+        Dialog add = OrderSteps.nextDialog(null, R.id.night_dlg_add);
+        OrderSteps.type(add, R.id.night_dlg_orderQty, "5");
+        add.findViewById(R.id.night_dlg_add).performClick();
+        assertEquals(List.of("SKU: 1", "Нийт: 5"), List.of(((TextView) detail.findViewById(R.id.night_item_sku)).getText().toString(),
+                ((TextView) detail.findViewById(R.id.night_item_qty)).getText().toString()));
+    }
+
+    @Test
+    public void anEmptySearchWithNoSearchActiveLeavesNoSpinner() {
+        NightOrderActivity night = OrderSteps.fromTile("bat", "bat123", 15, NightOrderActivity.class);
+        OrderSteps.rows(night.findViewById(R.id.order_custom_recyclerview), 5);
+        ((TextView) night.findViewById(R.id.order_custom_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, night.findViewById(R.id.order_custom_loading).getVisibility());
     }
 }
