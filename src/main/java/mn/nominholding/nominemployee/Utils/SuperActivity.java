@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,7 +61,13 @@ public class SuperActivity extends AppCompatActivity {
         return verify;
     }
 
-    GPSTracker gps = new GPSTracker(getBaseContext(),this);
+    GPSTracker gps;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gps = new GPSTracker(getBaseContext(),this);
+    }
 
     public boolean canGetLocation() {
         return gps.canGetLocation;
