@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -89,5 +90,14 @@ public class PrepareItemsActivityTest {
         OrderSteps.dialog().findViewById(R.id.alert_dialog_yes).performClick();
         assertEquals(0, lines.getAdapter().getItemCount());
         assertTrue(AppRun.texts(prepare.getWindow().getDecorView()).contains("SKU: 0"));
+    }
+
+    @Test
+    public void aDigitTypedOnTheKeypadExtendsTheWholeQuantity() {
+        OrderSteps.row(list, 1).findViewById(R.id.order_item_qty).performClick();
+        Dialog pad = OrderSteps.dialog();
+        pad.findViewById(R.id.pop_five).performClick();
+        pad.findViewById(R.id.pop_save).performClick();
+        assertEquals("125", ((TextView) OrderSteps.row(list, 1).findViewById(R.id.order_item_qty)).getText().toString());
     }
 }
