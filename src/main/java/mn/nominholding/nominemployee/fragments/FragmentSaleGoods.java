@@ -139,6 +139,12 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void showNumDialog() {
         NumPadDialog dialog = new NumPadDialog(getActivity());
         dialog.show();
@@ -317,7 +323,7 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
                             // The body is a flat JSON object of strings. Latitude and longitude
                             // are sent as their decimal text.
                             RequestBody mBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (new JSONObject(mMap)).toString());
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             // The request is sent one second after the progress dialog appears.
                             // The service and body built above are captured by this runnable.
                             handler.postDelayed(new Runnable() {
@@ -338,7 +344,7 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
                                                     // passes the text after the first semicolon to the
                                                     // login screen. For example, "ClientError;abc"
                                                     // passes "abc".
-                                                    if (errResponse.startsWith("ClientError")) {
+                                                    if (errResponse.startsWith("ClientError") && getActivity() != null) {
                                                         String[] sp = errResponse.split(";");
                                                         ((SaleActivity) getActivity()).ShowLoginActivity(sp[1]);
                                                     }
@@ -380,7 +386,7 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
                                                         // shows a toast or adds an item, so it does not stay
                                                         // on screen.
                                                         dialog.HideDialog();
-                                                        AddItemToList(item);
+                                                        if (getActivity() != null) AddItemToList(item);
                                                     } else {
                                                         dialog.HideDialog();
                                                         toast.ShowAlertToast("Баркодтой харгалзах бараа олдсонгүй !!!");
@@ -394,6 +400,10 @@ public class FragmentSaleGoods extends Fragment implements ICameraCallBack {
                                                 else if(response.body().getMessage() != null){
                                                     dialog.HideDialog();
                                                     toast.ShowAlertToast("" + response.body().getMessage());
+                                                }
+                                                else {
+                                                    dialog.HideDialog();
+                                                    toast.ShowAlertToast("Баркодтой харгалзах бараа олдсонгүй !!!");
                                                 }
                                             } else {
                                                 dialog.HideDialog();
