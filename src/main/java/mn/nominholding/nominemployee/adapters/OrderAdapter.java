@@ -150,13 +150,15 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             child.image.setImageResource(R.drawable.right_blue);
 
 
-            // Only status 0, 1 and 2 set the status icon.
+            // Status 0, 1 and 2 set the status icon. Any other status shows no icon.
             if (oh.getStatus() == 0) {
                 child.time_img.setImageResource(R.drawable.list_blue);
             } else if (oh.getStatus() == 1) {
                 child.time_img.setImageResource(R.drawable.time_red);
             } else if (oh.getStatus() == 2) {
                 child.time_img.setImageResource(R.drawable.time_green);
+            } else {
+                child.time_img.setImageDrawable(null);
             }
 
             // A null time shows 00:00. Setting the text in both cases stops a recycled row from
