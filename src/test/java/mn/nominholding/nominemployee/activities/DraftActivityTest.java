@@ -154,4 +154,19 @@ public class DraftActivityTest {
         assertEquals(0, db.numberOfRows());
         assertTrue(AppRun.texts(draft.getWindow().getDecorView()).contains("SKU: 0"));
     }
+
+    @Test
+    public void aThousandOnTheItemPadStaysWhenThePadIsSavedAgain() {
+        OrderAddActivity add = openOrderAdd().get();
+        ((ViewPager) add.findViewById(R.id.act_order_add_pager)).setCurrentItem(1);
+        RecyclerView all = add.findViewById(R.id.orderadd_new_item_view);
+        AppRun.idleUntil(() -> all.getAdapter().getItemCount() > 2);
+        for (int[] keys : new int[][]{{R.id.pop_ce, R.id.pop_one, R.id.pop_zero, R.id.pop_zero, R.id.pop_zero, R.id.pop_save}, {R.id.pop_save}}) {
+            OrderSteps.row(all, 1).findViewById(R.id.order_item_qty).performClick();
+            Dialog pad = OrderSteps.dialog();
+            for (int key : keys)
+                pad.findViewById(key).performClick();
+        }
+        assertEquals("1,000", ((TextView) OrderSteps.row(all, 1).findViewById(R.id.order_item_qty)).getText().toString());
+    }
 }
