@@ -181,6 +181,12 @@ public class AccountingDailyActivity extends SuperActivity implements OnRecycler
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (checkValid()) {
             super.onBackPressed();
@@ -359,7 +365,7 @@ public class AccountingDailyActivity extends SuperActivity implements OnRecycler
 
                         // The request starts 1000 ms after the progress dialog appears. The dialog
                         // is hidden only inside the callbacks.
-                        handler = new Handler();
+                        if (handler == null) handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
