@@ -174,6 +174,11 @@ public class RefundDraftActivity      extends SuperActivity
         prepareData();
     }
 
+    @Override protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override public void onRecyclerViewItemClicked(int position, int id) {
         // The adapter reports a delete request with id -1. Any other id is ignored.
         if (id == -1) {
@@ -279,7 +284,7 @@ public class RefundDraftActivity      extends SuperActivity
                             btn.setEnabled(false);
                             ShowCustomDialog("Илгээж байна ...");
 
-                            handler = new Handler();
+                            if (handler == null) handler = new Handler();
                             // The request is built one second later on this thread's handler. It
                             // reads itemList and FinalReason at that moment, not at the time of
                             // the tap.
