@@ -1,6 +1,7 @@
 package mn.nominholding.nominemployee.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -392,5 +393,16 @@ public class PurchaseDetailActivity extends SuperActivity implements ConnectionR
      */
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && itemList.isEmpty()) {
+            loader.setVisibility(View.VISIBLE);
+            PrepareItem();
+        }
     }
 }
