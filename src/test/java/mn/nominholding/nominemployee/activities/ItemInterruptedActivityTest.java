@@ -118,4 +118,19 @@ public class ItemInterruptedActivityTest {
         ((TextView) screen.findViewById(R.id.item_interrupted_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.GONE, screen.findViewById(R.id.item_interrupted_loading).getVisibility());
     }
+
+    @Test
+    public void aThousandOnThePadStaysWhenThePadIsSavedAgain() {
+        ItemInterruptedActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.item_interrupted_recyclerview);
+        row(list, 0).findViewById(R.id.item_interrupted_row_qty).performClick();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        pad.findViewById(R.id.pop_ce).performClick();
+        pad.findViewById(R.id.pop_one).performClick();
+        for (int i = 0; i < 3; i++) pad.findViewById(R.id.pop_zero).performClick();
+        pad.findViewById(R.id.pop_save).performClick();
+        row(list, 0).findViewById(R.id.item_interrupted_row_qty).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_save).performClick();
+        assertEquals("1,000", ((TextView) row(list, 0).findViewById(R.id.item_interrupted_row_qty)).getText().toString());
+    }
 }
