@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -96,5 +101,20 @@ public class PurchaseDetailActivityTest {
         assertEquals(View.GONE, confirmed.findViewById(R.id.purchase_detail_btn).getVisibility());
         PurchaseDetailActivity request = open(list(new Intent().putExtra("type", "2")), 1);     // XB-953, Request
         assertEquals(View.GONE, request.findViewById(R.id.purchase_detail_btn).getVisibility());
+    }
+
+    @Test
+    public void aDocumentsLinesLoadOnceLocationIsAllowed() {
+        PurchaseListActivity l = list(StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Худалдан авалтын жагсаалт"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PosRun.tap(l.findViewById(R.id.purchase_list_view), 1);
+        PurchaseDetailActivity d = AppRun.launch(PurchaseDetailActivity.class, AppRun.nextStarted(l));
+        ShadowActivity.PermissionsRequest prompt = shadowOf(d).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        d.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppRun.idleUntil(() -> ((RecyclerView) d.findViewById(R.id.purchase_detail_view)).getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, d.findViewById(R.id.purchase_detail_load).getVisibility());
     }
 }
