@@ -11,11 +11,14 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -126,5 +129,30 @@ public class OrderDetailActivityTest {
         OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
         d.findViewById(R.id.customer_info_main_btn2).performClick();
         save(d, "Оюун", "88000000", 2);
+    }
+
+    @Test
+    public void deletingTwoPickedContactsLeavesOnlyTheNewList() {
+        for (int i = 0; i < 2; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("pkey", 415 + i);
+            c.addProperty("customerKey", "202");
+            c.addProperty("name", "Туяа " + i);
+            c.addProperty("phone", "9900113" + i);
+            AppRun.held("contacts").add(c);
+        }
+        Intent open = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("customerKey", "202").putExtra("ref", "ZH-502")
+                .putExtra("key", "502").putExtra("orderStatus", "0");
+        OrderDetailActivity detail = AppRun.launch(OrderDetailActivity.class, open);
+        Dialog d = contacts(detail, R.id.detail_cust_name, null, 3);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 2);
+        d.findViewById(R.id.customer_info_main_btn1).performClick();
+        d.findViewById(R.id.customer_info_q2_del).performClick();
+        Dialog after = shown(d, 1);
+        long settled = System.currentTimeMillis() + 3000;
+        AppRun.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(after, ShadowDialog.getLatestDialog());
     }
 }
