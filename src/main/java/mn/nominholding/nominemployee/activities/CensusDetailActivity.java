@@ -357,8 +357,7 @@ public class CensusDetailActivity  extends SuperActivity implements ConnectionRe
                                             // itemList, one at a time.
                                             if( list != null && list.size() > 0 ) {
                                                 for (int i=0; i<list.size(); i ++ ) {
-                                                    CensusListItem task = new CensusListItem();
-                                                    task = list.get(i);
+                                                    CensusListItem task = list.get(i);
                                                     itemList.add(task);
                                                     mAdapter.notifyDataSetChanged();
                                                 }

@@ -415,9 +415,7 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
                                 for (int i = 0; i < result.size(); i++) {
 
-                                    OrderDetail item = new OrderDetail();
-
-                                    item = result.get(i);
+                                    OrderDetail item = result.get(i);
 
                                     itemList.add(item);
 

@@ -1678,7 +1678,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
                     if (index != -1) {
                         setLayoutVisibility("number");
                         num_text.setText("0");
-                        LastItem = (ItemInfo) itemList.get(index);
+                        LastItem = itemList.get(index);
                         itemList.get(index).setStatus("old");
                         LastPosition = index;
                         LastType = "old";
@@ -1721,7 +1721,7 @@ public class StoreKeeperActivity extends SuperActivity implements ConnectionRece
             if (itemList != null && itemList.size() > 0) {
                 // Does nothing when position is 0. Otherwise the item at LastPosition is moved to
                 // the top, and LastItem and LastPosition point at it afterwards.
-                LastItem = (ItemInfo) itemList.get(LastPosition);
+                LastItem = itemList.get(LastPosition);
                 itemList.remove(LastPosition);
                 itemList.add(0, LastItem);
             }

@@ -411,8 +411,7 @@ public class FragmentMobileRequestReceive extends Fragment implements OnRecycler
                                                 }
 
                                                 for (int i = 0; i < result.size(); i++) {
-                                                    MobileRequestList row = new MobileRequestList();
-                                                    row = result.get(i);
+                                                    MobileRequestList row = result.get(i);
 
                                                     // A header is inserted each time the date changes,
                                                     // so rows are grouped by runs of equal dates in

@@ -349,8 +349,7 @@ public class FragmentMobileRequestSend extends Fragment implements OnRecyclerVie
                       itemList.add(header);
                     }
                     for (int i = 0; i < mlist.size(); i++) {
-                      MobileRequestList obj = new MobileRequestList();
-                      obj = mlist.get(i);
+                      MobileRequestList obj = mlist.get(i);
                       // Inside the loop a header row is added whenever the date changes, so
                       // itemList holds date header rows (header 1) followed by their request rows
                       // (header 0). If lastHeader is empty, no further headers are added.

@@ -341,8 +341,7 @@ public class FragmentOrderAddNew extends Fragment implements OnRecyclerViewItemC
                                         // Rows are appended in server order, and the adapter is
                                         // refreshed once after the loop rather than once per row.
                                         for (int i = 0; i < items.size(); i++) {
-                                            OrderCust defaultAds = new OrderCust();
-                                            defaultAds = items.get(i);
+                                            OrderCust defaultAds = items.get(i);
 
                                             itemList.add(defaultAds);
                                         }

@@ -203,7 +203,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
             @Override
             public void onClick(View view, int position) {
                 if(checkConnection()) {
-                    OrderHome act = (OrderHome) itemList.get(position);
+                    OrderHome act = itemList.get(position);
                     if (act != null) {
                         // Only rows whose header value is 0 open the detail screen. Rows with any
                         // other value do nothing on tap.
@@ -378,8 +378,7 @@ public class FragmentOrderHome1 extends Fragment implements  OnRecyclerViewItemC
                                             // later pages extend the list rather than replacing
                                             // it.
                                             for (int i = 0; i < result.size(); i++) {
-                                                OrderHome item = new OrderHome();
-                                                item = result.get(i);
+                                                OrderHome item = result.get(i);
                                                 mAdapter.AddOrderItem(item);
                                                 mAdapter.notifyDataSetChanged();
                                             }

@@ -399,12 +399,12 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
         dialog.setTitle("");
 
         TextView headerText = (TextView) dialog.findViewById(R.id.pop_header_text);
-        RefundItem item = (RefundItem) itemList.get(_position) ;
+        RefundItem item = itemList.get(_position) ;
         if( item != null && item.getName() != null){
             headerText.setText(item.getName());
         }
         final TextView textview = (TextView) dialog.findViewById(R.id.pop_textview);
-        RefundItem item2 = (RefundItem) itemList.get(_position);
+        RefundItem item2 = itemList.get(_position);
         if( item2 != null ){
             // The field starts with the text of the double quantity (3.0 shows "3.0"), and those
             // characters count toward the six-character cap.
@@ -592,7 +592,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                RefundItem item = (RefundItem) itemList.get(_position);
+                RefundItem item = itemList.get(_position);
                 // A value of "0" is not saved, so the row keeps its old quantity. The dialog
                 // closes either way.
                 if( item != null && textview.getText().toString() != null && ! textview.getText().toString().equals("0") ){
@@ -635,7 +635,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
         dialog.setTitle("");
         String reason = "";
         if( itemList != null && itemList.get(_position).getReason() != null){
-            reason = (String) itemList.get(_position).getReason();
+            reason = itemList.get(_position).getReason();
         }
 
         final CheckBox reason1 = (CheckBox) dialog.findViewById(R.id.refund_reason_1);
@@ -685,7 +685,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
         });
 
         TextView txt = (TextView) dialog.findViewById(R.id.refund_reason_title);
-        RefundItem item = (RefundItem) itemList.get(_position);
+        RefundItem item = itemList.get(_position);
         if( item != null && item.getName() != null){
             txt.setText(item.getName());
         }
@@ -697,7 +697,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
 
                 // With nothing checked, the reason stays as it was and the dialog just closes.
                 if( reason1.isChecked() ){
-                    RefundItem item = (RefundItem) itemList.get(_position);
+                    RefundItem item = itemList.get(_position);
                     if(item != null ){
                         item.setReason("Хугацаа");
                         itemList.set(_position,item);
@@ -705,7 +705,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                     }
                 }else if(reason2.isChecked()){
                     if(reason2.isChecked()){
-                        RefundItem item = (RefundItem) itemList.get(_position);
+                        RefundItem item = itemList.get(_position);
                         if(item != null ){
                             item.setReason("Чанар");
                             itemList.set(_position,item);
@@ -714,7 +714,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                     }
                 }else if(reason3.isChecked()){
                     if(reason3.isChecked()){
-                        RefundItem item = (RefundItem) itemList.get(_position);
+                        RefundItem item = itemList.get(_position);
                         if(item != null ){
                             item.setReason("Бусад");
                             itemList.set(_position,item);
@@ -809,7 +809,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                     if(response != null && response.isSuccessful() && response.body() != null){
                                         if(response.body().getMessage() != null && response.body().getMessage().equals("success") ){
 
-                                            List<RefundItem> mResultItem = (List<RefundItem>) response.body().getResultData();
+                                            List<RefundItem> mResultItem = response.body().getResultData();
                                             if( mResultItem != null && mResultItem.size() > 0){
                                                 // The page size is taken as 20. A page shorter than
                                                 // that marks the last page, so the -5 action stops
@@ -818,8 +818,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                                     LastData = true;
                                                 }
                                                 for(int i =0; i < mResultItem.size(); i++){
-                                                    RefundItem item = new RefundItem();
-                                                    item = (RefundItem) mResultItem.get(i);
+                                                    RefundItem item = mResultItem.get(i);
 
                                                     // Items already saved in the local draft table under
                                                     // the same bkey and control get their stored
@@ -1000,7 +999,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                     if(response != null && (response.body() != null) && response.isSuccessful()){
 
                                         if(response.body().getMessage() != null && response.body().getMessage().equals("success") ){
-                                            List<RefundItem> mResultItem = (List<RefundItem>) response.body().getResultData();
+                                            List<RefundItem> mResultItem = response.body().getResultData();
                                             if( mResultItem != null && mResultItem.size() > 0){
 
                                                 // Same 20-row page rule as the list loader: a
@@ -1009,8 +1008,7 @@ public class FragmentRefundItem   extends Fragment implements OnRecyclerViewItem
                                                     LastData = true;
                                                 }
                                                 for(int i =0; i < mResultItem.size(); i++){
-                                                    RefundItem item = new RefundItem();
-                                                    item = (RefundItem) mResultItem.get(i);
+                                                    RefundItem item = mResultItem.get(i);
 
                                                     if(mydb.findRefundItem(item.getBkey(),getControl())){
 
