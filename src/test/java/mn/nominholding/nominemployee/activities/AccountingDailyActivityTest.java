@@ -36,7 +36,7 @@ import java.util.Map;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J05 daily report: from the home tile to a questionnaire answered and sent. */
+/** Daily report: from the home tile to a questionnaire answered and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class AccountingDailyActivityTest {

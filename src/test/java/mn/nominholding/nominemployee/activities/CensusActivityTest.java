@@ -28,7 +28,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.services.DBHelper;
 
-/** J06 stock count: items typed or scanned into a section, counted, kept locally and sent as type 6. */
+/** Stock count: items typed or scanned into a section, counted, kept locally and sent as type 6. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class CensusActivityTest {

@@ -27,7 +27,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 
-/** J07 sent counts: totals, lines looked up by code, one line or the whole day deleted. */
+/** Sent counts: totals, lines looked up by code, one line or the whole day deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class CensusDetailActivityTest {

@@ -29,7 +29,7 @@ import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.models.OrderDraftModel;
 import mn.nominholding.nominemployee.services.DBHelper;
 
-/** J15 order draft: items per supplier into the local draft, the badge, the draft sent and cleared. */
+/** Order draft: items per supplier into the local draft, the badge, the draft sent and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftActivityTest {
     private DBHelper db;

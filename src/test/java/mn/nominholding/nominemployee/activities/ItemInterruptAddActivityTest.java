@@ -30,7 +30,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 
-/** J19 interrupted basket: items and offers picked into the basket, which is sent and cleared. */
+/** Interrupted basket: items and offers picked into the basket, which is sent and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemInterruptAddActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J18 interrupted items: rows decided "order" re-ordered with a quantity and a receive date. */
+/** Interrupted items: rows decided "order" re-ordered with a quantity and a receive date. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemInterruptedActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 
-/** J27 kiosk: a scanned QR code approved, and what each reply shows. */
+/** Kiosk: a scanned QR code approved, and what each reply shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskActivityTest {
     @Rule

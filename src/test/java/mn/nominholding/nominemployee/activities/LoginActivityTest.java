@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J01 sign-in: from LoginActivity through the branch choice to the home tiles. */
+/** Sign-in: from LoginActivity through the branch choice to the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

@@ -22,7 +22,7 @@ import java.util.TreeSet;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J03 home: each tile of the signed-in user's menus opens its module with its extras. */
+/** Home: each tile of the signed-in user's menus opens its module with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J11 movement request: direction and branch picked, items scanned or taken from the branch's order, sent. */
+/** Movement request: direction and branch picked, items scanned or taken from the branch's order, sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MobileRequestActivityTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J12 movement lists: sent and received requests, a request's lines, and an open request edited. */
+/** Movement lists: sent and received requests, a request's lines, and an open request edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MobileRequestDetailActivityTest {

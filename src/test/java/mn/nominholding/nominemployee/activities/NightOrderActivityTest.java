@@ -24,7 +24,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J17 night orders: a date's orders confirmed, one order's lines changed and added, saved. */
+/** Night orders: a date's orders confirmed, one order's lines changed and added, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class NightOrderActivityTest {
     private static final Intent ORDER_601 = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("key", "601")

@@ -26,7 +26,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J04 notifications: the inbox, picked ones marked seen, each one opening its screen. */
+/** Notifications: the inbox, picked ones marked seen, each one opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** J13 orders: the placed orders, one order's lines, the StoreChief's confirm. */
+/** Orders: the placed orders, one order's lines, the StoreChief's confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J16 supplier contacts: the contact dialog of the order and refund screens. */
+/** Supplier contacts: the contact dialog of the order and refund screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     @Rule

@@ -24,7 +24,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 
-/** Steps of the order jobs (J13-J17): a home tile, rows tapped or pressed as a finger does, dialogs, scans. */
+/** Steps of the order jobs: a home tile, rows tapped or pressed as a finger does, dialogs, scans. */
 final class OrderSteps {
     private OrderSteps() {
     }

@@ -35,7 +35,7 @@ import mn.nominholding.nominemployee.Utils.PrinterUtils;
 import mn.nominholding.nominemployee.Utils.QrCodeCreator;
 import mn.nominholding.nominemployee.models.pos.BillInfo;
 
-/** J24 POS sale: the cart, pos/createSales and the bill printed over Bluetooth. */
+/** POS sale: the cart, pos/createSales and the bill printed over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class PosActivityTest {
     private static final String BREAD = "8650000000011", WATER = "8650000000042", EGGS = "8650000000073";

@@ -33,7 +33,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import standin.BackendStandIn;
 
-/** J25 sales history: the branch's sales by date, one sale's lines. */
+/** Sales history: the branch's sales by date, one sale's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class PosListActivityTest {
     @Rule

@@ -23,7 +23,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J14 suggested items: OrderActivity's second tab, the picked items reviewed and ordered. */
+/** Suggested items: OrderActivity's second tab, the picked items reviewed and ordered. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareItemsActivityTest {
     private OrderActivity orders;

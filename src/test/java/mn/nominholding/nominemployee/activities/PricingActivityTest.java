@@ -29,7 +29,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 
-/** J22 price check: prices of a typed or scanned barcode, and the mismatch report (full only). */
+/** Price check: prices of a typed or scanned barcode, and the mismatch report (full only). */
 @RunWith(RobolectricTestRunner.class)
 public class PricingActivityTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J24 printer choice: reached from printing a bill with no printer saved. */
+/** Printer choice: reached from printing a bill with no printer saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterInfoActivityTest {
     @Rule

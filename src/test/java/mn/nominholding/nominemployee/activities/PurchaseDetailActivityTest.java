@@ -28,7 +28,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J10 purchase documents: a document's lines, confirmed by a StoreChief or edited in the receipt screen. */
+/** Purchase documents: a document's lines, confirmed by a StoreChief or edited in the receipt screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PurchaseDetailActivityTest {

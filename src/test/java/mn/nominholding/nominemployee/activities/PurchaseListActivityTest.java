@@ -26,7 +26,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J10 purchase documents: the list pages on as it is scrolled and is searched by reference. */
+/** Purchase documents: the list pages on as it is scrolled and is searched by reference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PurchaseListActivityTest {

@@ -40,7 +40,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.services.DBHelper;
 
-/** J20 refund basket: items of a supplier and of the item list into the basket, sent as refunds. */
+/** Refund basket: items of a supplier and of the item list into the basket, sent as refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J21 refund history: the paged lists of refunds and expiry notices, and one refund's lines. */
+/** Refund history: the paged lists of refunds and expiry notices, and one refund's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundListActivityTest {
     @Rule

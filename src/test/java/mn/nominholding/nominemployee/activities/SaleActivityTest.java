@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J26 sale screen: typed and scanned codes into the list with the running total. */
+/** Sale screen: typed and scanned codes into the list with the running total. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
     @Rule

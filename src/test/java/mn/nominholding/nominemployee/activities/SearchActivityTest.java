@@ -25,7 +25,7 @@ import mn.nominholding.nominemployee.R;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderActivity;
 import mn.nominholding.nominemployee.bacode_reader.BarcodeReaderFragment;
 
-/** J28 barcode scanning: the reader screen and the embedded reader both bring the code back. */
+/** Barcode scanning: the reader screen and the embedded reader both bring the code back. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

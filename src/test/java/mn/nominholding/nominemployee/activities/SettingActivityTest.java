@@ -25,7 +25,7 @@ import java.util.Arrays;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J02 branch choice: the user's branches listed, exactly one picked and saved to the prefs. */
+/** Branch choice: the user's branches listed, exactly one picked and saved to the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

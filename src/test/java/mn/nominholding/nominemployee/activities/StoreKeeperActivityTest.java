@@ -25,7 +25,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J08 goods receipt: items received per supplier against the orders picked, then the reasons for the differences. */
+/** Goods receipt: items received per supplier against the orders picked, then the reasons for the differences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class StoreKeeperActivityTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J09 supplier return: items returned against the supplier's refunds picked, and the reasons for the lines sent back. */
+/** Supplier return: items returned against the supplier's refunds picked, and the reasons for the lines sent back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SubmitRefundActivityTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.R;
 
-/** J23 price tags: an item's tag and the changed-price tags, printed on the label printer. */
+/** Price tags: an item's tag and the changed-price tags, printed on the label printer. */
 @RunWith(RobolectricTestRunner.class)
 public class TagActivityTest {
     @Rule

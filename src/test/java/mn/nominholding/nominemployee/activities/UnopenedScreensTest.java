@@ -20,7 +20,7 @@ import mn.nominholding.nominemployee.fragments.FragmentOrderAddDraft;
 import mn.nominholding.nominemployee.fragments.FragmentPricing;
 import mn.nominholding.nominemployee.services.DBHelper;
 
-/** J29 screens that nothing opens: each shows its layout; PosItemActivity's keypad sets price and quantity. */
+/** Screens that nothing opens: each shows its layout; PosItemActivity's keypad sets price and quantity. */
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
 

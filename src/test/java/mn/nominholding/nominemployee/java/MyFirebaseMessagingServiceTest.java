@@ -22,7 +22,7 @@ import mn.nominholding.nominemployee.AppRun;
 import mn.nominholding.nominemployee.activities.MainActivity;
 import mn.nominholding.nominemployee.activities.NotificationActivityTest;
 
-/** J04 push: a message becomes a system notification that opens home; a new token reaches the server. */
+/** Push: a message becomes a system notification that opens home; a new token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     @Rule
