@@ -66,6 +66,21 @@ public class MobileRequestActivityTest {
         shadowOf(m).receiveResult(asked, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
     }
 
+    /** Sends to the branch at row 0 and takes the first line of its order that opens. */
+    static void takeBranchOrder(MobileRequestActivity m) {
+        pickType(m, 1);
+        pickDivision(m, 0);
+        Intent asked = AppRun.nextStarted(m);
+        MobileRequestOrdersActivity o = AppRun.launch(MobileRequestOrdersActivity.class, new Intent(asked));
+        RecyclerView orders = o.findViewById(R.id.mobile_request_orders_recyclerview);
+        AppRun.idleUntil(() -> orders.getAdapter().getItemCount() > 0);
+        StoreRun.idle();
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_row_xml).performClick();
+        o.findViewById(R.id.mobile_request_orders_btn).performClick();
+        shadowOf(m).receiveResult(asked, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
+        AppRun.idleUntil(() -> m.itemList.size() == 1);
+    }
+
     static void scan(MobileRequestActivity m, String code, int... keys) {
         int before = m.itemList.size();
         ((EditText) m.findViewById(R.id.mobile_request_edit)).setText(code + "\n");
@@ -91,17 +106,7 @@ public class MobileRequestActivityTest {
     @Test
     public void shipmentTakesTheBranchOrdersLinesAndAScannedBox() {
         MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
-        pickType(m, 1);
-        pickDivision(m, 0);                                              // Зайсан салбар: its order opens
-        Intent asked = AppRun.nextStarted(m);
-        MobileRequestOrdersActivity o = AppRun.launch(MobileRequestOrdersActivity.class, new Intent(asked));
-        RecyclerView orders = o.findViewById(R.id.mobile_request_orders_recyclerview);
-        AppRun.idleUntil(() -> orders.getAdapter().getItemCount() > 0);
-        StoreRun.idle();
-        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_row_xml).performClick();
-        o.findViewById(R.id.mobile_request_orders_btn).performClick();
-        shadowOf(m).receiveResult(asked, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
-        AppRun.idleUntil(() -> m.itemList.size() == 1);
+        takeBranchOrder(m);                                              // Зайсан салбар: its order opens
         StoreRun.idle();
         assertEquals(List.of("Сүү 1л", "Баркод : 8650000000028", "Сүү Трейд ХХК", "24", "Захиалсан тоо : 24.0", "хайрцагны тоо : 2", "хайрцаг дахь тоо : 12"),
                 AppRun.texts(m.findViewById(R.id.mobile_request_view)));
@@ -155,17 +160,7 @@ public class MobileRequestActivityTest {
     @Test
     public void anOrdersLinesAreCountedAndAThousandBoxesCanBeEditedAgain() {
         MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
-        pickType(m, 1);
-        pickDivision(m, 0);
-        Intent asked = AppRun.nextStarted(m);
-        MobileRequestOrdersActivity o = AppRun.launch(MobileRequestOrdersActivity.class, new Intent(asked));
-        RecyclerView orders = o.findViewById(R.id.mobile_request_orders_recyclerview);
-        AppRun.idleUntil(() -> orders.getAdapter().getItemCount() > 0);
-        StoreRun.idle();
-        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_row_xml).performClick();
-        o.findViewById(R.id.mobile_request_orders_btn).performClick();
-        shadowOf(m).receiveResult(asked, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
-        AppRun.idleUntil(() -> m.itemList.size() == 1);
+        takeBranchOrder(m);
         assertEquals(List.of("1", "24.0"), List.of(text(m, R.id.mobile_request_count), text(m, R.id.mobile_request_qty)));
 
         RecyclerView rows = m.findViewById(R.id.mobile_request_view);

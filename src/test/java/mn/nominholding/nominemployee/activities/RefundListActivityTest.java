@@ -99,20 +99,7 @@ public class RefundListActivityTest {
 
     @Test
     public void theListsEndLoadsTheNextPage() {
-        List<JsonObject> refunds = AppRun.held("refunds");
-        for (int i = 0; i < 23; i++) {
-            JsonObject f = new JsonObject();
-            f.addProperty("pkey", 9100 + i);
-            f.addProperty("refundRef", "BT-" + (9100 + i));
-            f.addProperty("refundDate", LocalDate.now().toString());
-            f.addProperty("refundTime", String.format("%02d:00", i));
-            f.addProperty("customerKey", "201");
-            f.addProperty("locationKey", 101);
-            f.addProperty("type", 1);
-            f.addProperty("status", 1);
-            f.add("lines", new JsonArray());
-            refunds.add(f);
-        }
+        todaysRefunds(23);
         RefundListActivity screen = open(R.id.main_menu8);
         RecyclerView list = screen.findViewById(R.id.act_refund_list_view);
         // Page 0: one header and 20 refunds of today; the last row asks for page 1.
