@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -176,13 +171,9 @@ public class MobileRequestActivityTest {
     public void theBranchListLoadsOnceLocationIsAllowed() {
         MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
         m.findViewById(R.id.mobile_request_division).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.denyLocation();
         MobileRequestDivisionsActivity d = AppRun.launch(MobileRequestDivisionsActivity.class, new Intent(AppRun.nextStarted(m)));
-        ShadowActivity.PermissionsRequest prompt = shadowOf(d).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        d.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppRun.allowLocation(d);
         RecyclerView list = d.findViewById(R.id.mobile_request_divisions_recyclerview);
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, d.findViewById(R.id.mobile_request_divisions_loader).getVisibility());

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,9 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -124,14 +119,10 @@ public class MobileRequestDetailActivityTest {
     public void aRequestsLinesLoadOnceLocationIsAllowed() {
         MobileRequestListActivity l = AppRun.launch(MobileRequestListActivity.class, StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Хуваарилалтын жагсаалт"));
         RecyclerView sent = loaded(l, R.id.fragment_send_view);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.denyLocation();
         PosRun.tap(sent, 1);
         MobileRequestDetailActivity d = AppRun.launch(MobileRequestDetailActivity.class, AppRun.nextStarted(l));
-        ShadowActivity.PermissionsRequest prompt = shadowOf(d).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        d.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppRun.allowLocation(d);
         AppRun.idleUntil(() -> ((RecyclerView) d.findViewById(R.id.mobile_request_detail_view)).getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, d.findViewById(R.id.mobile_request_detail_load).getVisibility());
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -110,14 +105,10 @@ public class PosListActivityTest {
         PosListActivity sales = openFromPos();
         RecyclerView list = sales.findViewById(R.id.mobile_sales_list_view);
         AppRun.idleUntil(() -> list.getAdapter().getItemCount() == 4);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.denyLocation();
         PosRun.tap(list, 3);
         PosDetailActivity detail = AppRun.launch(PosDetailActivity.class, AppRun.nextStarted(sales));
-        ShadowActivity.PermissionsRequest prompt = shadowOf(detail).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        detail.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppRun.allowLocation(detail);
         AppRun.idleUntil(() -> PosRun.text(detail, R.id.mobile_sales_detail_amount).equals("9800.00"));
         assertEquals(View.GONE, detail.findViewById(R.id.mobile_sales_detail_load).getVisibility());
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,9 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -106,14 +101,10 @@ public class PurchaseDetailActivityTest {
     @Test
     public void aDocumentsLinesLoadOnceLocationIsAllowed() {
         PurchaseListActivity l = list(StoreRun.openTile(AppRun.signIn("saraa", "saraa123", 0), "Худалдан авалтын жагсаалт"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppRun.denyLocation();
         PosRun.tap(l.findViewById(R.id.purchase_list_view), 1);
         PurchaseDetailActivity d = AppRun.launch(PurchaseDetailActivity.class, AppRun.nextStarted(l));
-        ShadowActivity.PermissionsRequest prompt = shadowOf(d).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        d.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppRun.allowLocation(d);
         AppRun.idleUntil(() -> ((RecyclerView) d.findViewById(R.id.purchase_detail_view)).getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, d.findViewById(R.id.purchase_detail_load).getVisibility());
     }
