@@ -1218,13 +1218,14 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
 
                 customer_info_add_alert.setText("");
 
-                // With more than one entry picked, the form is filled from the last picked entry.
+                // With more than one entry picked, the form is filled from the first picked entry.
                 if (info != null && info.size() > 0) {
                     for (int i = 0; i < info.size(); i++) {
                         CustomerInfo picked = info.get(i);
                         if (picked != null && picked.isPicked()) {
                             customer_info_add_name.setText(picked.getName());
                             customer_info_add_number.setText(picked.getPhone());
+                            break;
                         }
                     }
                 }
@@ -1245,14 +1246,15 @@ public class OrderAddItemActivity extends SuperActivity implements OnRecyclerVie
                         dialog.dismiss();
                         addCustomerInfo(customer_info_add_name.getText().toString(), customer_info_add_number.getText().toString());
                     } else {
-                        // Every picked entry gets the edited name and number, and the dialog is
-                        // dismissed once for each of them.
+                        // The first picked entry, the one in the form, gets the edited name and
+                        // number.
                         if (info != null && info.size() > 0) {
                             for (int i = 0; i < info.size(); i++) {
                                 CustomerInfo picked = info.get(i);
                                 if (picked != null && picked.isPicked()) {
                                     dialog.dismiss();
                                     updateCustomerInfo("" + picked.getPkey(), "" + customer_info_add_name.getText().toString(), "" + customer_info_add_number.getText().toString());
+                                    break;
                                 }
                             }
                         }

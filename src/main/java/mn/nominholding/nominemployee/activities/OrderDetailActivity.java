@@ -1032,9 +1032,10 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
                         if (item != null && item.isPicked()) {
 
-                            // With several picks the form ends up holding the last picked entry.
+                            // With several picks the form holds the first picked entry.
                             add_name.setText(item.getName());
                             add_phone.setText(item.getPhone());
+                            break;
 
                         }
 
@@ -1070,10 +1071,10 @@ public class OrderDetailActivity extends SuperActivity implements OnRecyclerView
 
                                 if (item != null && item.isPicked()) {
                                     dialog.dismiss();
-                                    // This runs once per picked entry, all with the same name and
-                                    // phone. With two picks, two update requests go out, and the
-                                    // last to finish reloads and reopens the customer dialog.
+                                    // Only the first picked entry, the one shown in the form, is
+                                    // saved; its reload reopens the customer dialog.
                                     OrderDetailActivity.this.updateCustomerInfo(item.getPkey() + "", add_name.getText().toString() + "", add_phone.getText().toString() + "");
+                                    break;
                                 }
 
                             }

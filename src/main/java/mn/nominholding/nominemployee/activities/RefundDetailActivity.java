@@ -812,13 +812,14 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
                 addSaveButton.setText("Хадгалах");
                 add_alert.setText("");
 
-                // If several contacts are picked, the last one in list order fills the form.
+                // If several contacts are picked, the first one in list order fills the form.
                 if (info != null && info.size() > 0) {
                     for (int i = 0; i < info.size(); i++) {
                         CustomerInfo model = info.get(i);
                         if (model != null && model.isPicked()) {
                             add_name.setText(model.getName());
                             add_number.setText(model.getPhone());
+                            break;
                         }
                     }
                 }
@@ -837,20 +838,21 @@ public class RefundDetailActivity extends SuperActivity implements ConnectionRec
                 } else {
                     // The save button's label doubles as the form's mode flag. The add path sets
                     // it to "Нэмэх" and this check sends an add. Any other label, as set by the
-                    // edit path, sends an update for the picked contacts. Renaming either label
+                    // edit path, sends an update for the picked contact. Renaming either label
                     // changes which request is sent.
                     if (addSaveButton.getText().toString() != null && addSaveButton.getText().toString().equals("Нэмэх")) {
                         dialog.dismiss();
                         addCustomerInfo(add_name.getText().toString(), add_number.getText().toString());
                     } else {
-                        // One update request is sent for every picked contact, each with the same
-                        // name and phone from the form.
+                        // One update request is sent for the first picked contact, the one whose
+                        // name and phone fill the form.
                         if (info != null && info.size() > 0) {
                             for (int i = 0; i < info.size(); i++) {
                                 CustomerInfo model = info.get(i);
                                 if (model != null && model.isPicked()) {
                                     dialog.dismiss();
                                     updateCustomerInfo("" + model.getPkey(), "" + add_name.getText().toString(), "" + add_number.getText().toString());
+                                    break;
                                 }
                             }
                         }

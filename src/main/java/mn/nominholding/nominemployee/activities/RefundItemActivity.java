@@ -1435,10 +1435,11 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                 if (_cInfo != null && _cInfo.size() > 0){
                     for (int i =0 ; i < _cInfo.size(); i++){
                         CustomerInfo _i = _cInfo.get(i);
-                        // When several rows are picked, the form ends up filled from the last one.
+                        // When several rows are picked, the form is filled from the first one.
                         if (_i != null && _i.isPicked()){
                             add_name.setText(_i.getName());
                             add_number.setText(_i.getPhone());
+                            break;
                         }
                     }
                 }
@@ -1450,7 +1451,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                 if (add_name.getText().toString() != null && !add_name.getText().toString().isEmpty() &&
                         add_number.getText().toString() != null && !add_number.getText().toString().isEmpty()){
                     // The save button's label selects the action. The add label creates a new
-                    // contact, and any other label sends one update for every picked row.
+                    // contact, and any other label updates the first picked row, the one in the form.
                     if (add_save_btn.getText().toString() != null && add_save_btn.getText().toString().equals("Нэмэх")){
                         dialog.dismiss();
                         addCustomerInfo(add_name.getText().toString(), add_number.getText().toString());
@@ -1461,6 +1462,7 @@ public class RefundItemActivity extends SuperActivity implements OnRecyclerViewI
                                 if (_i != null && _i.isPicked()){
                                     dialog.dismiss();
                                     updateCustomerInfo(_i.getPkey()+"", add_name.getText().toString(), add_number.getText().toString());
+                                    break;
                                 }
                             }
                         }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,7 +129,22 @@ public class OrderDetailActivityTest {
         OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
         OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
         d.findViewById(R.id.customer_info_main_btn2).performClick();
-        save(d, "Оюун", "88000000", 2);
+        // The form holds the first pick, and only that contact takes the edit.
+        assertTrue(OrderSteps.texts(save(d, "Оюун", "88000000", 2)).containsAll(List.of("Оюун", "88000000", "Туяа", "99001122")));
+    }
+
+    @Test
+    public void refundItemsEditOfTwoPickedContactsChangesOnlyTheOneInTheForm() {
+        Intent refundItems = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("reg", "2022222").putExtra("pkey", "202").putExtra("control", "refund");
+        RefundItemActivity pick = AppRun.launch(RefundItemActivity.class, refundItems);
+        Dialog d = contacts(pick, R.id.refund_add_name, null, 1);
+        d.findViewById(R.id.customer_info_main_add).performClick();
+        d = save(d, "Туяа", "99001122", 2);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        assertEquals("Оюун", ((TextView) d.findViewById(R.id.customer_info_add_name)).getText().toString());
+        assertTrue(OrderSteps.texts(save(d, "Оюун", "88000000", 2)).containsAll(List.of("Оюун", "88000000", "Туяа", "99001122")));
     }
 
     @Test
