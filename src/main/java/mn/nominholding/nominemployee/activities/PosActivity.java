@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1185,10 +1186,9 @@ public class PosActivity extends SuperActivity implements ConnectionReceiver.Con
                     // totals over all rows. If every row is null they keep their previous text.
                     item_qty.setText(String.format("%.1f", totalQty));
                     item_count.setText("" + count);
-                    // new BigDecimal(double) prints the exact binary value of the sum. A total of
-                    // 2500.0 shows as 2500, while a fractional total such as 0.1 shows a long
-                    // expansion.
-                    item_amount.setText("" + new BigDecimal(totalPrice));
+                    // The sum is rounded to two decimals without trailing zeros, so a total of
+                    // 2500.0 shows as 2500 and 0.1 + 0.2 as 0.3.
+                    item_amount.setText(new BigDecimal(totalPrice).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
                 }
             }
         } else {

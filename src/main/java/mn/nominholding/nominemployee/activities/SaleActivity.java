@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import mn.nominholding.nominemployee.R;
@@ -125,10 +126,9 @@ public class SaleActivity extends SuperActivity  implements
                         }
                     }
                     // The text is rewritten after each non-null item, so after the loop it shows
-                    // the full sum. If every item is null, the previous text stays. new
-                    // BigDecimal(double) prints the exact binary value of the sum without
-                    // rounding.
-                    txtAmount.setText(new BigDecimal(amt) + "");
+                    // the full sum. If every item is null, the previous text stays. The sum is
+                    // rounded to two decimals without trailing zeros.
+                    txtAmount.setText(new BigDecimal(amt).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
                 }
             }
         }

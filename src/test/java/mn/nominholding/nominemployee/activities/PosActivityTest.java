@@ -161,6 +161,18 @@ public class PosActivityTest {
     }
 
     @Test
+    public void aDecimalPriceTotalsToAMoneyAmount() {
+        for (JsonObject i : AppRun.held("items"))
+            if (i.get("barcode").getAsString().equals(BREAD)) i.addProperty("price", 1999.9);
+        AppRun.signIn("bat", "bat123", 0);
+        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+        keys(pos, R.id.pos_num_save);
+        assertEquals("1999.9", PosRun.text(pos, R.id.pos_amount));
+    }
+
+    @Test
     public void editingARowOnACommaDecimalDevice() {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

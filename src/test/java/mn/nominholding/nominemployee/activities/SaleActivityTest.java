@@ -7,6 +7,8 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,17 @@ public class SaleActivityTest {
         assertEquals(2, goods.getAdapter().getItemCount());
         assertEquals("7900", PosRun.text(sale, R.id.sales_amount));
         assertTrue(AppRun.texts(goods).contains("Сүү 1л"));
+    }
+
+    @Test
+    public void aDecimalPriceTotalsToAMoneyAmount() {
+        for (JsonObject i : AppRun.held("items"))
+            if (i.get("barcode").getAsString().equals("8650000000011")) i.addProperty("price", 1999.9);
+        SaleActivity sale = openFromHome();
+        RecyclerView goods = sale.findViewById(R.id.goods_view);
+        PosRun.typeBarcode(sale.findViewById(R.id.goods_add_txt), "8650000000011");
+        AppRun.idleUntil(() -> goods.getAdapter().getItemCount() == 1);
+        assertEquals("1999.9", PosRun.text(sale, R.id.sales_amount));
     }
 
     @Test
