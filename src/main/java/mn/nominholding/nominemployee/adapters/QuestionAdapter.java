@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import mn.nominholding.nominemployee.R;
@@ -90,7 +92,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final MyViewHolderAnswer holderAnswer = (MyViewHolderAnswer)holder;
             Question item = itemList.get(position);
             if (holder.getItemViewType() == 7) {  //sum, minus, multiple
-                item.setValue("" + CalcSum(item.getQuestionType()));
+                item.setValue(new BigDecimal(CalcSum(item.getQuestionType())).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             }
 
             holderAnswer.name.setText("" + item.getQuestionName());
@@ -115,7 +117,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // A null value is shown as "0". Because setText fires the watcher, "0" is also
                     // stored back into the item. Signed decimals such as "-3.5" can be typed here,
-                    // but CalcSum only counts whole numbers.
+                    // and CalcSum counts them.
                     holderAnswer.answer.setText( (item.getValue() != null) ? item.getValue() : "0" );
                     holderAnswer.answer.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_NUMBER_FLAG_SIGNED);
                 } else if ((item.getInputType() != null) && (item.getInputType().equals("date"))) {
@@ -846,8 +848,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     //computes a value from the numeric answers
-    public long CalcSum(String questionType) {
-        long totalSum = 0L;
+    public double CalcSum(String questionType) {
+        double totalSum = 0;
 
         if (questionType != null) {
             if (questionType.equals("sum")) {
@@ -858,7 +860,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // An item with a null question type throws here and is skipped by
                                 // the catch, like an unparsable value.
                                 if ( (itemList.get(i).getInputType() != null) && (itemList.get(i).getInputType().equals("numeric")) && (!itemList.get(i).getQuestionType().equals("sum")) ) {    //numeric answers, except other sum questions
-                                    totalSum += Integer.parseInt(itemList.get(i).getValue());
+                                    totalSum += Double.parseDouble(itemList.get(i).getValue());
                                 }
                             } catch (Exception e) {
 

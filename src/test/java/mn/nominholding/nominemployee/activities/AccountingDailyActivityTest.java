@@ -80,8 +80,10 @@ public class AccountingDailyActivityTest {
         assertEquals("Хаалтын шалгалт", ((TextView) daily.findViewById(R.id.daily_title)).getText().toString());
         ((TextView) row(daily, 1).findViewById(R.id.q_check_value)).performClick();
         ((TextView) row(daily, 3).findViewById(R.id.q_answer_value)).setText("120000");
-        ((TextView) row(daily, 4).findViewById(R.id.q_answer_value)).setText("30000");
+        ((TextView) row(daily, 4).findViewById(R.id.q_answer_value)).setText("30000.5");
         assertEquals("Нийт орлого", ((TextView) row(daily, 5).findViewById(R.id.q_answer_title)).getText().toString());
+        assertEquals("150000.5", answer(daily, 5));
+        ((TextView) row(daily, 4).findViewById(R.id.q_answer_value)).setText("30000");
         assertEquals("150000", answer(daily, 5));
 
         // The date question is required: sending without it is refused.
