@@ -1218,10 +1218,11 @@ public class MobileRequestActivity extends SuperActivity implements ConnectionRe
                 if (itemList != null && itemList.size() > 0) {
                     int barcodePosition = GetItem(str);
                     if (barcodePosition != -1) {
-                        setLayoutVisibility("number");
-                        num_text.setText("0");
+                        // The scanned row becomes LastItem first, so the keypad offers its buttons.
                         LastItem = itemList.get(barcodePosition);
                         LastPosition = barcodePosition;
+                        setLayoutVisibility("number");
+                        num_text.setText("0");
                         Double total_qty = LastItem.getQty();
                         LastType = "old";
                         // The row is moved to the top and the totals refreshed only when its

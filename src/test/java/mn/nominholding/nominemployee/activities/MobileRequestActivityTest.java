@@ -121,6 +121,19 @@ public class MobileRequestActivityTest {
     }
 
     @Test
+    public void aRescannedRowGetsItsOwnKeypadButtons() {
+        MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
+        pickType(m, 1);
+        pickDivision(m, 0);
+        scan(m, "8650000000073", R.id.mobile_request_num_save);          // eggs: pieces only
+        scan(m, "18650000000018", R.id.request_num_box);                  // a box of bread
+        ((EditText) m.findViewById(R.id.mobile_request_edit)).setText("8650000000073\n");
+        StoreRun.idle();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.mobile_request_num_save).getVisibility());
+        assertEquals(View.GONE, m.findViewById(R.id.request_num_box).getVisibility());
+    }
+
+    @Test
     public void typeAndBranchComeFirstAndTheOrderPickerWantsAPick() {
         MobileRequestActivity m = AppRun.launch(MobileRequestActivity.class, StoreRun.openTile(home, "Хүргэлт"));
         ((EditText) m.findViewById(R.id.mobile_request_edit)).setText("8650000000042\n");
