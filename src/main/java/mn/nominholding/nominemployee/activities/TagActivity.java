@@ -295,6 +295,9 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
                     setBusy(false);
                     showSettingsAlert();
                 }
+            } else {
+                Hide();
+                setBusy(false);
             }
         } catch (Exception e) {
             Hide();
@@ -348,9 +351,11 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
 
     public void prepareImageFile(String image) {
         try {
-            // A null or empty image returns early and leaves whatever bitmap is already displayed.
-            // Decode errors are swallowed, and bytes that are not an image leave the view empty.
+            // A null or empty image clears the bitmap shown for an earlier item. Decode errors are
+            // swallowed, and bytes that are not an image leave the view empty.
             if (image == null || image.length() == 0) {
+                bitmap = null;
+                imgTag.setImageBitmap(null);
                 return;
             }
             byte[] imageAsBytes = Base64.decode(image, android.util.Base64.DEFAULT);
@@ -458,10 +463,13 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cbimage);
                     connection.close();
 
-                } catch (ConnectionException e) {
-                    // The field is nulled on failure, so the finally block below does not try to
-                    // close a connection that failed.
-                    connection = null;
+                } catch (final Exception e) {
+                    // A failure, a missing saved printer included, is shown to the user.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ShowAlertToast(e.getMessage());
+                        }
+                    });
                 } finally {
                     Hide();
                     // This closes the connection if an exception left it open after open()
@@ -492,8 +500,12 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cbimage);
                     printTextTag(580, 100);
                     connection.close();
-                } catch (ConnectionException e) {
-                    connection = null;
+                } catch (final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ShowAlertToast(e.getMessage());
+                        }
+                    });
                 } finally {
                     Hide();
                     if (connection != null && connection.isConnected()) {
@@ -656,7 +668,8 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
         try {
             setProgressVisible(true, "Бараа хайж байна");
             TagRequest tagRequest = new TagRequest();
-            // A location key that is not numeric throws here, and no task is started.
+            // A location key that is not numeric throws here, and no task is started; the catch
+            // below closes the wait dialog and shows the error.
             tagRequest.setLocationKey(Long.parseLong(GetPrefLocKey()));
             tagRequest.setSectionType("1");
             tagRequest.setSectionSelection("");
@@ -724,6 +737,8 @@ public class TagActivity extends SuperActivity implements ConnectionReceiver.Con
             tagListAsyncTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            setProgressVisible(false, null);
+            ShowAlertToast(e.getMessage());
         }
     }
 
