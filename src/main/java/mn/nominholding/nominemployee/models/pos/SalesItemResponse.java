@@ -1,10 +1,8 @@
 package mn.nominholding.nominemployee.models.pos;
 
-import mn.nominholding.nominemployee.models.store.ItemInfo;
-
 /**
- * With the no-argument constructor, status is 0 and getResultData returns null; the item is
- * supplied only through the three-argument constructor.
+ * With the no-argument constructor, status is 0 and getResultData returns null until
+ * setResultData supplies the item.
  */
 public class SalesItemResponse {
 
@@ -37,9 +35,8 @@ public class SalesItemResponse {
         return itemInfo;
     }
 
-    // The argument is ignored; the stored item is left unchanged.
-    public void setResultData(ItemInfo info) {
-        itemInfo = itemInfo;
+    public void setResultData(SalesItemInfo info) {
+        itemInfo = info;
     }
 
     public void setMessage(String message) {
