@@ -118,17 +118,23 @@ public class OrderDetailActivityTest {
         assertTrue(OrderSteps.texts(d).contains("Дулмаа"));
     }
 
+    /** Adds a second contact, picks both and opens the edit form. */
+    private static Dialog editBothPicked(Dialog d) {
+        d.findViewById(R.id.customer_info_main_add).performClick();
+        d = save(d, "Туяа", "99001122", 2);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
+        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
+        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        return d;
+    }
+
     @Test
     public void editingTwoPickedContactsListsEachOnce() {
         Intent open = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("customerKey", "202").putExtra("ref", "ZH-502")
                 .putExtra("key", "502").putExtra("orderStatus", "0");
         OrderDetailActivity detail = AppRun.launch(OrderDetailActivity.class, open);
         Dialog d = contacts(detail, R.id.detail_cust_name, null, 1);
-        d.findViewById(R.id.customer_info_main_add).performClick();
-        d = save(d, "Туяа", "99001122", 2);
-        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
-        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
-        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        d = editBothPicked(d);
         // The form holds the first pick, and only that contact takes the edit.
         assertTrue(OrderSteps.texts(save(d, "Оюун", "88000000", 2)).containsAll(List.of("Оюун", "88000000", "Туяа", "99001122")));
     }
@@ -138,11 +144,7 @@ public class OrderDetailActivityTest {
         Intent refundItems = new Intent().putExtra("name", "Сүү Трейд ХХК").putExtra("reg", "2022222").putExtra("pkey", "202").putExtra("control", "refund");
         RefundItemActivity pick = AppRun.launch(RefundItemActivity.class, refundItems);
         Dialog d = contacts(pick, R.id.refund_add_name, null, 1);
-        d.findViewById(R.id.customer_info_main_add).performClick();
-        d = save(d, "Туяа", "99001122", 2);
-        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 0);
-        OrderSteps.longPress(d.findViewById(R.id.customer_info_main_view), 1);
-        d.findViewById(R.id.customer_info_main_btn2).performClick();
+        d = editBothPicked(d);
         assertEquals("Оюун", ((TextView) d.findViewById(R.id.customer_info_add_name)).getText().toString());
         assertTrue(OrderSteps.texts(save(d, "Оюун", "88000000", 2)).containsAll(List.of("Оюун", "88000000", "Туяа", "99001122")));
     }

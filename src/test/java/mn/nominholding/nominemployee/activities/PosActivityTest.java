@@ -47,6 +47,16 @@ public class PosActivityTest {
         for (int id : ids) pos.findViewById(id).performClick();
     }
 
+    /** Signs in, opens the POS and puts one of the code in the cart. */
+    private static PosActivity oneInCart(String code) {
+        AppRun.signIn("bat", "bat123", 0);
+        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
+        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), code);
+        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
+        keys(pos, R.id.pos_num_save);
+        return pos;
+    }
+
     @Test
     public void saleFromTheNotificationIsSentAndItsBillPrinted() throws Exception {
         MainActivity home = AppRun.signIn("bat", "bat123", 0);
@@ -151,11 +161,7 @@ public class PosActivityTest {
     public void itemWithoutWholesaleShowsItsRegularPriceInTheCart() {
         for (JsonObject i : AppRun.held("items"))
             if (i.get("barcode").getAsString().equals(EGGS)) i.addProperty("wholePrice", 0);
-        AppRun.signIn("bat", "bat123", 0);
-        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
-        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), EGGS);
-        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
-        keys(pos, R.id.pos_num_save);
+        PosActivity pos = oneInCart(EGGS);
         assertEquals("5200", PosRun.text(pos, R.id.pos_amount));
         PosRun.row(pos.findViewById(R.id.pos_view), "Дүн: 5200");
     }
@@ -164,11 +170,7 @@ public class PosActivityTest {
     public void aDecimalPriceTotalsToAMoneyAmount() {
         for (JsonObject i : AppRun.held("items"))
             if (i.get("barcode").getAsString().equals(BREAD)) i.addProperty("price", 1999.9);
-        AppRun.signIn("bat", "bat123", 0);
-        PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
-        PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
-        AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
-        keys(pos, R.id.pos_num_save);
+        PosActivity pos = oneInCart(BREAD);
         assertEquals("1999.9", PosRun.text(pos, R.id.pos_amount));
     }
 
@@ -177,11 +179,7 @@ public class PosActivityTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            AppRun.signIn("bat", "bat123", 0);
-            PosActivity pos = Robolectric.buildActivity(PosActivity.class).setup().get();
-            PosRun.typeBarcode(pos.findViewById(R.id.pos_add_num), BREAD);
-            AppRun.idleUntil(() -> PosRun.text(pos, R.id.pos_count).equals("1"));
-            keys(pos, R.id.pos_num_save);
+            PosActivity pos = oneInCart(BREAD);
             PosRun.swipeOption(pos.findViewById(R.id.pos_view), 0, R.id.census_edit_task);
             keys(pos, R.id.pos_num_save);
             assertEquals("2500", PosRun.text(pos, R.id.pos_amount));
